@@ -29,6 +29,8 @@ import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -75,6 +77,8 @@ public class ConnClientTool {
 	 */
 	protected static HttpClient createHttpClient() {
 		HttpParams params = new BasicHttpParams();
+		// The standard proxy setting, when given, carries every request (http.proxyHost/http.proxyPort).
+		if (System.getProperty("http.proxyHost") != null) ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		// ISO-8859-1 is only the default content charset used when a request entity declares none.
 		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
@@ -100,6 +104,7 @@ public class ConnClientTool {
 	 */
 	protected static HttpClient createHttpClientOnAuth(final String username,final String password) {
 		HttpParams params = new BasicHttpParams();
+		if (System.getProperty("http.proxyHost") != null) ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");

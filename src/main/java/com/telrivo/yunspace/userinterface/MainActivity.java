@@ -46,6 +46,8 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -450,6 +452,7 @@ public class MainActivity extends Activity {
 	}
 	protected static HttpClient createHttpClient() {
 		HttpParams params = new BasicHttpParams();
+		if (System.getProperty("http.proxyHost") != null) ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(params, "ISO-8859-1");
 		// Connect timeout is 30 000 ms and read timeout is 20 000 ms.
