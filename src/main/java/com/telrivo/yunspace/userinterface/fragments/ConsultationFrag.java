@@ -270,7 +270,7 @@ public class ConsultationFrag extends SherlockFragment implements ActionControl,
 			case 102: {
 				log += "拒绝接入";
 				onConnect = false;
-				onChat = false;
+				ConsultationFrag.this.onChat = false;
 				title_text.setText(R.string.consultationDisconnectTitle);
 				msg.setMsgType(202);
 				msgManager.addMsg(msg);
@@ -279,7 +279,7 @@ public class ConsultationFrag extends SherlockFragment implements ActionControl,
 			case 103: {
 				log += "管理员离开";
 				onConnect = false;
-				onChat = false;
+				ConsultationFrag.this.onChat = false;
 				title_text.setText(R.string.consultationLeaveTitle);
 				msg.setMsgType(204);
 				msgManager.addMsg(msg);
@@ -333,7 +333,7 @@ public class ConsultationFrag extends SherlockFragment implements ActionControl,
 				log = "\n进入会话";
 				// Entering the chat ends the connecting animation and enables sending.
 				onConnect = false;
-				onChat = true;
+				ConsultationFrag.this.onChat = true;
 				title_text.setText(R.string.connsultationOnChat);
 				break;
 			}

@@ -1,0 +1,36 @@
+package com.telrivo.yunspace.connection.property;
+
+import com.telrivo.connect.request.Property;
+
+/**
+ * Single-pair property keyed "pageNo". An unset value is sent as 0.
+ */
+public class PageNo implements Property {
+
+	private int pageNo;
+
+	public PageNo() {
+	}
+
+	public PageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+	@Override
+	public String[] getKey() {
+		return new String[] { "pageNo" };
+	}
+
+	@Override
+	public Object[] getValues() {
+		return new Integer[] { pageNo };
+	}
+}

@@ -1,0 +1,36 @@
+package com.telrivo.yunspace.connection.property;
+
+import com.telrivo.connect.request.Property;
+
+/**
+ * Single-pair property keyed "pageSize". An unset value is sent as 0.
+ */
+public class PageSize implements Property {
+
+	private int pageSize;
+
+	public PageSize() {
+	}
+
+	public PageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	@Override
+	public String[] getKey() {
+		return new String[] { "pageSize" };
+	}
+
+	@Override
+	public Object[] getValues() {
+		return new Integer[] { pageSize };
+	}
+}

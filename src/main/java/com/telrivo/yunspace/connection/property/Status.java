@@ -1,0 +1,36 @@
+package com.telrivo.yunspace.connection.property;
+
+import com.telrivo.connect.request.Property;
+
+/**
+ * Single-pair property keyed "status". An unset value is sent as 0.
+ */
+public class Status implements Property {
+
+	private int status;
+
+	public Status() {
+	}
+
+	public Status(int status) {
+		this.status = status;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	@Override
+	public String[] getKey() {
+		return new String[] { "status" };
+	}
+
+	@Override
+	public Object[] getValues() {
+		return new Integer[] { status };
+	}
+}
