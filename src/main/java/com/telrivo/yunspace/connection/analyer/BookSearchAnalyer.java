@@ -27,6 +27,8 @@ public class BookSearchAnalyer extends
 		BookSearch bookSearch = null;
 		// 得到一个SAXParserFactory实例。
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// BookSearchContentHandler matches element local names, which only a namespace-aware parser gives.
+		factory.setNamespaceAware(true);
 		if (inputstream != null) {
 			try {
 				// 得到一个SAXParser实例。
