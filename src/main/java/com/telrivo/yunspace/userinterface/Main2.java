@@ -13,6 +13,7 @@ import com.telrivo.yunspace.consultaition.Consultation;
 import com.telrivo.yunspace.consultaition.DefaultConsultationController;
 import com.telrivo.yunspace.domain.AllotStaff;
 import com.telrivo.yunspace.domain.ConsultationMsg;
+import com.telrivo.yunspace.domain.RcGroup;
 
 public class Main2 extends Activity {
 	private Button send;
@@ -32,7 +33,7 @@ public class Main2 extends Activity {
 		ClickListener l = new ClickListener();
 		send.setOnClickListener(l);
 		start.setOnClickListener(l);
-		consultation = new Consultation("111111", "test", "telrivo", null);
+		consultation = new Consultation("111111", "test", "telrivo", new RcGroup());
 		new ConsultationListener(consultation);
 	}
 
