@@ -293,7 +293,7 @@ public class SettingFrag extends SherlockFragment implements ActionControl {
                     sendIsOpen(openSwitch.isChecked());
                     break;
 
-                // Choosing a library and logging out both clear rdid, password and reader before
+                // Choosing a library and logging out both clear rdid, password, login time and reader before
                 // returning to LoginActivity. Only the library choice also clears the global
                 // library info.
                 case R.id.positive: //点击确认、注销图书馆
@@ -303,6 +303,7 @@ public class SettingFrag extends SherlockFragment implements ActionControl {
 
                     DataSetting.getAppsetting().setRdid(null);
                     DataSetting.getAppsetting().setPassword(null);
+                    DataSetting.getAppsetting().setLastLoginTime(null);
                     DataSetting.getAppsetting().setReader(null);
                     Intent intent4 = new Intent(getSherlockActivity(), LoginActivity.class);
                     getActivity().startActivity(intent4);
