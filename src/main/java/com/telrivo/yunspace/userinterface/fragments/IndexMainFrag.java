@@ -368,7 +368,7 @@ public class IndexMainFrag extends SherlockFragment implements ActionControl{
 		
 		@Override
 		public void onError(CallBackFace.ConnError err) {
-			signInStatus=1;
+			signInStatus=2;
 			resumeSingin();
 			switch (err.analyerCode) {
 			case 20000:

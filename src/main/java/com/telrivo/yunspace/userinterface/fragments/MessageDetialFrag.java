@@ -137,7 +137,7 @@ public class MessageDetialFrag extends SherlockFragment implements ActionControl
             @Override
             public void onSuccess(Status returnClass, int statusCode) {
                 if (returnClass.isStatus()) {
-                    getFragmentManager().popBackStack();
+                    getActivity().finish();
                 }
             }
 
