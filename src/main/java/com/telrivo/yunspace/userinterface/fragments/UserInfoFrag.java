@@ -236,6 +236,7 @@ public class UserInfoFrag extends SherlockFragment implements ActionControl {
 				public void onPositive(Dialog dialog) {
 					// Retry reuses this same callback. A new progress dialog is created so that
 					// the next result, success or error, dismisses it.
+					dialog.dismiss();
 					DataSetting.getAppsetting().getReader(ReaderGeter.this);
 					progressDialog = new ProgressDialog(rootView.getContext());
 					progressDialog.setMessage(new MessageDialogInfo(getString(R.string.onLoadData)));
