@@ -134,15 +134,15 @@ public class ChatServer {
     // ---- what RcFamily asks ----
 
     /** Number of signed-in staff serving the group (all staff when group is null). */
-    synchronized int online(String group) {
+    public synchronized int online(String group) {
         int n = 0;
         for (Staff s : staff) if (group == null || s.serves(group)) n++;
         return n;
     }
 
-    /** The first free staff member serving the group, or null. */
+    /** The first free staff member serving the group (any group when null), or null. */
     synchronized Staff free(String group) {
-        for (Staff s : staff) if (s.serves(group) && s.reader == null) return s;
+        for (Staff s : staff) if ((group == null || s.serves(group)) && s.reader == null) return s;
         return null;
     }
 

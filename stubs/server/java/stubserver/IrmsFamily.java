@@ -330,7 +330,6 @@ public class IrmsFamily implements Family {
 
     /** Why the date cannot be booked, or null. */
     private String dateProblem(JSONObject s, String dateStr) {
-        if (s.optInt("maaCheckCode") != 0) return checkMessage(s.optInt("maaCheckCode"));
         Date d = parseDay(dateStr);
         Date today = day(new Date());
         if (d == null) return "日期格式错误";
@@ -425,7 +424,9 @@ public class IrmsFamily implements Family {
             fail(call, "没有该空间");
             return;
         }
-        String date = call.param("useDate1"), problem = dateProblem(s, date);
+        // the slots are listed all the same; the app stops at maaCheckCode, the server here
+        String date = call.param("useDate1"), problem = s.optInt("maaCheckCode") != 0
+                ? checkMessage(s.optInt("maaCheckCode")) : dateProblem(s, date);
         if (problem != null) {
             fail(call, problem);
             return;

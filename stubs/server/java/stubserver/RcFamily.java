@@ -18,7 +18,8 @@ public class RcFamily implements Family {
     private final StubServer server;
     private final String faqVersion;
     private final List<JSONObject> faqs, groups, knowledge;
-    private final List<JSONObject> leaveMessages = new ArrayList<JSONObject>();
+    /** Saved leave-messages (synchronized on the list). */
+    public final List<JSONObject> leaveMessages = new ArrayList<JSONObject>();
     private final ChatServer chat;
 
     public RcFamily(StubServer server) throws IOException {
@@ -82,7 +83,9 @@ public class RcFamily implements Family {
 
     private void allotStaff(Call call) throws Exception {
         String groupNo = call.param("groupNo");
-        if (group(groupNo) == null) {
+        // without a group, any staff member of the library (MainActivity's test call sends none)
+        if (SeedTools.empty(groupNo)) groupNo = null;
+        else if (group(groupNo) == null) {
             call.json(SeedTools.error(50008, "没有该咨询组"));
             return;
         }

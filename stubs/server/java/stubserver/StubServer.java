@@ -73,6 +73,12 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The family of the given type, for tests that look at the state it keeps. */
+    public <T extends Family> T family(Class<T> type) {
+        for (Family f : families) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
     public void stop() {
         http.stop(0);
     }
