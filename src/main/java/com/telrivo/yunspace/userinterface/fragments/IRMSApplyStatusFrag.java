@@ -358,7 +358,7 @@ public class IRMSApplyStatusFrag extends SherlockFragment implements ActionContr
 	private void cancelApply() {
 		progressDialog = new ProgressDialog(getSherlockActivity());
 		progressDialog.setMessage(new MessageDialogInfo(getString(R.string.onLoading)));
-		// Disabled to block a second cancel while one is in flight; a success reply enables it
+		// Disabled to block a second cancel while one is in flight; any reply or error enables it
 		// again.
 		cancel.setEnabled(false);
 		// Stays 0 when neither record is present, and 0 is then sent as the apply id.
@@ -403,7 +403,7 @@ public class IRMSApplyStatusFrag extends SherlockFragment implements ActionContr
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				cancel.setEnabled(false);
+				cancel.setEnabled(true);
 				EnsureDialog ensureDialog = new EnsureDialog(getActivity());
 				ensureDialog.setMessage(
 						new MessageDialogInfo(getString(R.string.cancleReservationFalse)), null);

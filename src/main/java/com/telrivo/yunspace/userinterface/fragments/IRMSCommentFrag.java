@@ -170,6 +170,7 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 						newComment.setContent(commentStr);
 						newComment.setCommentDate(new Date(System.currentTimeMillis()));
 						datas.add(0, newComment);
+						adapter.notifyDataSetChanged();
 					}else{
 						ToastDialog toast = new ToastDialog(getSherlockActivity());
 						toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.commentFalse)));
@@ -209,7 +210,8 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("DetailChange")) {
+			// the date page's own "DetailChange" carries no MaaIntroduce
+			if (intent.getAction().equals("DetailChange") && intent.hasExtra("MaaIntroduce")) {
 				introduce = (MaaIntroduce) intent.getSerializableExtra("MaaIntroduce");
 				setIntroduce();
 			} else if (intent.getAction().equals("MaaIntroduceLoadError")) {
@@ -235,6 +237,7 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 				if (result.getList() != null) {
 					datas.addAll(result.getList());
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				status.setErr();
 			}

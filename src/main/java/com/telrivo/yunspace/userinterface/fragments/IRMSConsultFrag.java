@@ -136,7 +136,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
             }
             onLoad = true;
             ConnRequest request = new ConnRequest("irms_consultList");
-            request.addProperty(new ItemNo(introduce.getItemNo()));
+            request.addProperty(new ItemNo(itemNo));
             request.addProperty(new CurrentPageS(page));
             request.addProperty(new ShowCount(10));
             request.addProperty(new DefaultProperty("state","1"));
@@ -244,7 +244,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
             Request request = new ConnRequest("irms_saveConsult");
             request.addProperty(new Rdid(DataSetting.getAppsetting().getRdid(null)));
             request.addProperty(new Password(MD5Utils.encode(DataSetting.getAppsetting().getPassword(null))));
-            request.addProperty(new ItemNo(introduce.getItemNo()));
+            request.addProperty(new ItemNo(itemNo));
             request.addProperty(new DefaultProperty("ConsultContent",comment));
             ServiceConnect.getIrmsResult(request, new ConnCallBack<IrmsResult>() {
                 @Override

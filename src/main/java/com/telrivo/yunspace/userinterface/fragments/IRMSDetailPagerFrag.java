@@ -100,6 +100,8 @@ public class IRMSDetailPagerFrag extends SherlockFragment implements ActionContr
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pagerAdapter = new StripPagerAdapter(getFragmentManager(), getFragmentInfo(), barTool);
         pager.setAdapter(pagerAdapter);
+        // all pages exist before the one "DetailChange" arrives (opened by itemNo only)
+        pager.setOffscreenPageLimit(2);
 
         strip = (PagerTabResourcesStrip) rootView.findViewById(R.id.strip);
         strip.setPager(pager);
