@@ -380,12 +380,12 @@ public class CurrentLoanAdapter extends BaseAdapter {
     }
 
     private void doShare(UserLoan loan) {
-        progressDialog = new ProgressDialog(parentView.getContext());
-        progressDialog.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.onLoading)));
       if(loan.getBookrecno()==0){
             ToastDialog toast = new ToastDialog(parentView.getContext());
             toast.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.dataError)));
        }else{
+          progressDialog = new ProgressDialog(parentView.getContext());
+          progressDialog.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.onLoading)));
           String reason = loan.getTitle();
           ConnRequest request = new ConnRequest();
           request.setRequestKey("bookRecommend");

@@ -315,7 +315,7 @@ public class LoanFrag extends SherlockFragment implements ActionControl
 		if( reservationlistHoldings == null || prelendlistHoldings == null )
 			return;
 
-		// 添加可借（类型 2），遇到已在列表中的同馆藏地记录即停止
+		// 添加可借（类型 2），同馆藏地已在列表中的跳过
 		for( Holding temp : prelendlistHoldings )
 		{
 			boolean isInList = false;
@@ -332,10 +332,10 @@ public class LoanFrag extends SherlockFragment implements ActionControl
 				}
 			}
 			if( isInList )
-				break;
+				continue;
 			adapterHoldings.add(new LoanHolding(2, temp));
 		}
-		// 添加可预订（类型 1），遇到同馆藏地已有可借记录即结束
+		// 添加可预订（类型 1），同馆藏地已有可借记录的跳过
 		for( Holding temp : reservationlistHoldings )
 		{
 			boolean isInList = false;
@@ -352,7 +352,7 @@ public class LoanFrag extends SherlockFragment implements ActionControl
 				}
 			}
 			if( isInList )
-				return;
+				continue;
 			adapterHoldings.add(new LoanHolding(1, temp));
 		}
 	}
