@@ -316,8 +316,8 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             }
         });
         setSummary(additional);
-        // Shows the bundled cover, or the default image when coverUrl is null.
-        setCover(coverUrl);
+        // A cached additional comes back here without the callback, so its cover is applied too.
+        setCover(additional);
     }
 
     /**
@@ -548,9 +548,9 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             // biblios.getBookrecno().
             borrow.setEnabled(true);
 
-            // Summary and cover are loaded from the ISBN only when no cover URL was bundled and
-            // the ISBN is non-empty.
-            if(coverUrl == null && (biblios.getIsbn() != null && !"".equals(biblios.getIsbn()))){
+            // Summary and cover are loaded from the ISBN when it is non-empty; a bundled cover URL
+            // still wins in setCover.
+            if(biblios.getIsbn() != null && !"".equals(biblios.getIsbn())){
                 setSummaryAndCover(biblios.getIsbn());
             }
         }
@@ -593,10 +593,9 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            else{
-                Intent intent = new Intent("bookInfoChangeError");
-                getActivity().sendBroadcast(intent);
-            }
+            // The tabs already shown are told in either case.
+            Intent intent = new Intent("bookInfoChangeError");
+            getActivity().sendBroadcast(intent);
 
             onLoadBookError = true;
             ToastDialog toast = new ToastDialog(rootView.getContext());

@@ -132,6 +132,7 @@ public class BookInfoHoldingFrag extends SherlockFragment implements ActionContr
 
 				status.setNotDate();
 			} else {
+				holdings.clear();
 				holdings.addAll(simplifyHolding(book.getHoldings()));
 
 				adapter.notifyDataSetChanged();
@@ -205,7 +206,7 @@ public class BookInfoHoldingFrag extends SherlockFragment implements ActionContr
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("bookInfoChange")) {
+			if (intent.getAction().equals("bookInfoChange") && intent.hasExtra("book")) {
 				book = (Book) intent.getSerializableExtra("book");
 				setHolding();
 			} else if (intent.getAction().equals("bookInfoChangeError")) {

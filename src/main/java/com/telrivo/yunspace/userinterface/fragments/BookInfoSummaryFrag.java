@@ -96,7 +96,7 @@ public class BookInfoSummaryFrag extends SherlockFragment implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("DetailChange")) {
+            if (intent.getAction().equals("bookInfoChange") && intent.hasExtra("summary")) {
                 additional = (BookAdditional) intent
                         .getSerializableExtra("summary");
                 if (additional != null)

@@ -171,7 +171,7 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 			for (Biblios biblios : t) {
 				String isbn = biblios.getIsbn();
 				if (isbn != null)
-					isbns.add(isbn.replaceAll("-", ""));
+					isbns.add(DataTool.getISBN13(isbn));
 				// attach the bibliographic record to every hot book with the same bookrecno
 				for (HotBook hotBook : hotBooks) {
 					if (biblios.getBookrecno().equals(hotBook.getBookrecno()))

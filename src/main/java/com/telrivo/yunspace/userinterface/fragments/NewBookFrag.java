@@ -158,7 +158,7 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 					String isbn = info.getIsbn_meta();
 					if (isbn != null)
 					{
-						isbns.add(isbn.replaceAll("-", ""));
+						isbns.add(DataTool.getISBN13(isbn));
 					}
 				}
 				loadCoverLinks(isbns);

@@ -82,8 +82,9 @@ public class SearchFilterFrag extends SherlockFragment implements ActionControl{
         rootView = inflater.inflate(R.layout.searchfilterpager_layout, container,false);
 
         pager =(ViewPager)rootView.findViewById(R.id.pager);
-		// setActionBarTool must have run before this, or the adapter receives a null barTool.
-		adapter = new StripPagerAdapter(getFragmentManager(), getFragmentInfo(), barTool);
+		// setActionBarTool must have run before this, or the adapter receives a null barTool. The
+		// pages belong to this panel, so a later panel or another pager never picks them up.
+		adapter = new StripPagerAdapter(getChildFragmentManager(), getFragmentInfo(), barTool);
         //将包含三个fragment的适配器填充进pager
         pager.setAdapter(adapter);
         strip = (PagerTabResourcesStrip)rootView.findViewById(R.id.strip);

@@ -218,6 +218,13 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (backListener != null && isRemoving())
+			backListener.fragmentOnBack(this);
+	}
+
 	private class ListScrollListener implements AbsListView.OnScrollListener {
 		int lastindex = 0;
 		int totalcount = 0;
@@ -322,10 +329,7 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 
 				break;
 			case R.id.searchWord:
-				if (backListener != null)
-					backListener.fragmentOnBack(SearchFrag.this);
-				// Notifies the listener before the back stack is popped, which returns to the
-				// previous screen.
+				// Pops this page, as the Back key does; onDestroyView then notifies the listener.
 				getFragmentManager().popBackStack();
 
 				break;
@@ -381,13 +385,13 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 
 				}
 				infos.addAll(info.getInfos());
-				// Cover lookups use each ISBN with hyphens removed. Books without an ISBN are
-				// skipped.
+				// Covers are asked for under the ISBN-13 form the adapter and the click look them up
+				// by. Books without an ISBN are skipped.
 				List<String> isbns = new ArrayList<String>();
 				for (BookInfo binfo : info.getInfos()) {
 					String isbn = binfo.getIsbn_meta();
 					if (isbn != null)
-						isbns.add(isbn.replaceAll("-", ""));
+						isbns.add(DataTool.getISBN13(isbn));
 				}
 				loadCoverLinks(isbns);
 

@@ -358,7 +358,7 @@ public class SearchWordFrag extends SherlockFragment implements ActionControl{
 		// saved entries, 10 stay and the new one makes 11.
 		for(int i = 0 ;i<historys.size();i++){
 			SearchHistory his = historys.get(i);
-			if(his.getWord().equals(history.getWord())) historys.remove(i);
+			if(his.getWord().equals(history.getWord())) historys.remove(i--);
 			// The index is stepped back after each removal so the element that shifts into slot i
 			// is checked too. This repeats until only indices 0 to 9 are left.
 			if(i>=10){
@@ -403,15 +403,13 @@ public class SearchWordFrag extends SherlockFragment implements ActionControl{
 	 */
 	private void loadHis(){
 		List<SearchHistory> localHistory = DataSetting.getAppsetting().getSearchHistorys(null);
-		// With no stored history, the clean button gets no click listener here.
 		if(localHistory!=null){
 			historys.addAll(localHistory);
 			hisAdapter.notifyDataSetChanged();
 			cleanHis.setVisibility(View.VISIBLE);
-			
-			if(clickListener == null) clickListener = new BtnClickListener();
-			cleanHis.setOnClickListener(clickListener);
 		}
+		if(clickListener == null) clickListener = new BtnClickListener();
+		cleanHis.setOnClickListener(clickListener);
 	}
 
 	/**

@@ -105,9 +105,14 @@ public class UserBookCollectFrag extends SherlockFragment implements
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new ItemClickListener());
 
-		getCollect();
-
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Also run on coming back from a book's details, where the book may have been uncollected.
+		getCollect();
 	}
 
 	private void getCollect() {
