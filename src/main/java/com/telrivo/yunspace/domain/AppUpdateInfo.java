@@ -32,10 +32,6 @@ public class AppUpdateInfo {
      */
     private String version;
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
     }
@@ -46,10 +42,6 @@ public class AppUpdateInfo {
 
     public void setAppTargetUrl(String appTargetUrl) {
         this.appTargetUrl = appTargetUrl;
-    }
-
-    public String getAppUpdateUrl() {
-        return appUpdateUrl;
     }
 
     public void setAppUpdateUrl(String appUpdateUrl) {

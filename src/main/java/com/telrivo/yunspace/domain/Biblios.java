@@ -88,16 +88,8 @@ public class Biblios implements Serializable {
         this.bookrecno = bookrecno;
     }
 
-    public String getMarcContent() {
-        return marcContent;
-    }
-
     public void setMarcContent(String marcContent) {
         this.marcContent = marcContent;
-    }
-
-    public String getMarcFormat() {
-        return marcFormat;
     }
 
     public void setMarcFormat(String marcFormat) {
@@ -120,16 +112,8 @@ public class Biblios implements Serializable {
         this.author = author;
     }
 
-    public String getClassNo() {
-        return classNo;
-    }
-
     public void setClassNo(String classNo) {
         this.classNo = classNo;
-    }
-
-    public String getControlNo() {
-        return controlNo;
     }
 
     public void setControlNo(String controlNo) {
@@ -152,24 +136,12 @@ public class Biblios implements Serializable {
         this.isbn = isbn;
     }
 
-    public String getIssn() {
-        return issn;
-    }
-
     public void setIssn(String issn) {
         this.issn = issn;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public void setLanguage(String language) {
         this.language = language;
-    }
-
-    public String getOrderNo() {
-        return orderNo;
     }
 
     public void setOrderNo(String orderNo) {
@@ -206,10 +178,6 @@ public class Biblios implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSubject() {
-        return subject;
     }
 
     public void setSubject(String subject) {

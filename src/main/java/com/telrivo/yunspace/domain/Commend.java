@@ -128,88 +128,44 @@ public class Commend {
         return classNo;
     }
 
-    public void setClassNo(String classNo) {
-        this.classNo = classNo;
-    }
-
     public String getSubject() {
         return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public int getState() {
         return state;
     }
 
-    public void setState(int state) {
-        this.state = state;
-    }
-
     public String getProcessMan() {
         return processMan;
-    }
-
-    public void setProcessMan(String processMan) {
-        this.processMan = processMan;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getCommendCount() {
         return commendCount;
-    }
-
-    public void setCommendCount(int commendCount) {
-        this.commendCount = commendCount;
     }
 
     public String getVendorCode() {
         return vendorCode;
     }
 
-    public void setVendorCode(String vendorCode) {
-        this.vendorCode = vendorCode;
-    }
-
     public int getIsSendEmail() {
         return isSendEmail;
-    }
-
-    public void setIsSendEmail(int isSendEmail) {
-        this.isSendEmail = isSendEmail;
     }
 
     public String getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
     public int getIsPrelend() {
         return isPrelend;
     }
 
-    public void setIsPrelend(int isPrelend) {
-        this.isPrelend = isPrelend;
-    }
-
     public String getRowid() {
         return rowid;
-    }
-
-    public void setRowid(String rowid) {
-        this.rowid = rowid;
     }
 
 }

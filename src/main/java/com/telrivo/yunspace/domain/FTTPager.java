@@ -44,32 +44,16 @@ public class FTTPager<E> implements Serializable {
         this.totalRows = totalRows;
     }
 
-    public Integer getPage() {
-        return page;
-    }
-
     public void setPage(Integer page) {
         this.page = page;
-    }
-
-    public Integer getPages() {
-        return pages;
     }
 
     public void setPages(Integer pages) {
         this.pages = pages;
     }
 
-    public Integer getRows() {
-        return rows;
-    }
-
     public void setRows(Integer rows) {
         this.rows = rows;
-    }
-
-    public String getResult() {
-        return result;
     }
 
     public void setResult(String result) {

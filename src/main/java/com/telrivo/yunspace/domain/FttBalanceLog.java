@@ -83,32 +83,16 @@ public class FttBalanceLog {
         this.amount = amount;
     }
 
-    public String getFileNo() {
-        return fileNo;
-    }
-
     public void setFileNo(String fileNo) {
         this.fileNo = fileNo;
-    }
-
-    public String getUserNo() {
-        return userNo;
     }
 
     public void setUserNo(String userNo) {
         this.userNo = userNo;
     }
 
-    public Float getBalance() {
-        return balance;
-    }
-
     public void setBalance(Float balance) {
         this.balance = balance;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {

@@ -114,10 +114,6 @@ public class HelpFaq implements Serializable, StringAdapterData {
         return unitNo;
     }
 
-    public void setUnitNo(String unitNo) {
-        this.unitNo = unitNo;
-    }
-
     public String getSysname() {
         return sysname;
     }

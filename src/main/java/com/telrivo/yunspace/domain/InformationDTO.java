@@ -53,10 +53,6 @@ public class InformationDTO implements Serializable {
         this.title = title;
     }
 
-    public Integer getHits() {
-        return hits;
-    }
-
     public void setHits(Integer hits) {
         this.hits = hits;
     }

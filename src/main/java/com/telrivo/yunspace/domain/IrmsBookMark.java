@@ -37,24 +37,12 @@ public class IrmsBookMark {
         this.icon = icon;
     }
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
 
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
-    }
-
-    public Integer getItemId() {
-        return itemId;
     }
 
     public void setItemId(Integer itemId) {

@@ -108,10 +108,6 @@ public class MaaApplyResult implements Serializable {
         this.maaNo = maaNo;
     }
 
-    public String getItemNo() {
-        return itemNo;
-    }
-
     public void setItemNo(String itemNo) {
         this.itemNo = itemNo;
     }
@@ -148,16 +144,8 @@ public class MaaApplyResult implements Serializable {
         this.userUnit = userUnit;
     }
 
-    public String getActivityContent() {
-        return activityContent;
-    }
-
     public void setActivityContent(String activityContent) {
         this.activityContent = activityContent;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {
@@ -180,16 +168,8 @@ public class MaaApplyResult implements Serializable {
         this.maaTime = maaTime;
     }
 
-    public Date getApplyDate() {
-        return applyDate;
-    }
-
     public void setApplyDate(Date applyDate) {
         this.applyDate = applyDate;
-    }
-
-    public Date getUseDate1() {
-        return useDate1;
     }
 
     public void setUseDate1(Date useDate1) {
@@ -204,16 +184,8 @@ public class MaaApplyResult implements Serializable {
         this.useBDate = useBDate;
     }
 
-    public Date getUseEDate() {
-        return useEDate;
-    }
-
     public void setUseEDate(Date useEDate) {
         this.useEDate = useEDate;
-    }
-
-    public Date getCheckInTime() {
-        return checkInTime;
     }
 
     public void setCheckInTime(Date checkInTime) {

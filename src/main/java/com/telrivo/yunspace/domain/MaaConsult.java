@@ -58,32 +58,16 @@ public class MaaConsult {
 
     private String applytContent;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
-    }
-
-    public String getItemNo() {
-        return itemNo;
     }
 
     public void setItemNo(String itemNo) {
         this.itemNo = itemNo;
     }
 
-    public String getItemName() {
-        return itemName;
-    }
-
     public void setItemName(String itemName) {
         this.itemName = itemName;
-    }
-
-    public String getUserNo() {
-        return userNo;
     }
 
     public void setUserNo(String userNo) {
@@ -98,10 +82,6 @@ public class MaaConsult {
         this.userName = userName;
     }
 
-    public Date getConsultDate() {
-        return consultDate;
-    }
-
     public void setConsultDate(Date consultDate) {
         this.consultDate = consultDate;
     }
@@ -114,32 +94,16 @@ public class MaaConsult {
         this.consultContent = consultContent;
     }
 
-    public String getState() {
-        return state;
-    }
-
     public void setState(String state) {
         this.state = state;
-    }
-
-    public String getAdminNo() {
-        return adminNo;
     }
 
     public void setAdminNo(String adminNo) {
         this.adminNo = adminNo;
     }
 
-    public String getAdminName() {
-        return adminName;
-    }
-
     public void setAdminName(String adminName) {
         this.adminName = adminName;
-    }
-
-    public Date getApplyDate() {
-        return applyDate;
     }
 
     public void setApplyDate(Date applyDate) {

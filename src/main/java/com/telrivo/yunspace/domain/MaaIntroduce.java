@@ -148,10 +148,6 @@ public class MaaIntroduce implements Serializable {
 
     private Integer maaCheckCode;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
@@ -196,16 +192,8 @@ public class MaaIntroduce implements Serializable {
         this.uptime = uptime;
     }
 
-    public String getCancelTime() {
-        return cancelTime;
-    }
-
     public void setCancelTime(String cancelTime) {
         this.cancelTime = cancelTime;
-    }
-
-    public String getItemState() {
-        return itemState;
     }
 
     public void setItemState(String itemState) {
@@ -220,16 +208,8 @@ public class MaaIntroduce implements Serializable {
         this.comments = comments;
     }
 
-    public String getUserNo() {
-        return userNo;
-    }
-
     public void setUserNo(String userNo) {
         this.userNo = userNo;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {
@@ -244,24 +224,12 @@ public class MaaIntroduce implements Serializable {
         this.typeNo = typeNo;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }
 
-    public String getDateType() {
-        return dateType;
-    }
-
     public void setDateType(String dateType) {
         this.dateType = dateType;
-    }
-
-    public String getDateRule() {
-        return dateRule;
     }
 
     public void setDateRule(String dateRule) {
@@ -284,10 +252,6 @@ public class MaaIntroduce implements Serializable {
         this.entime = entime;
     }
 
-    public String getUnitNo() {
-        return unitNo;
-    }
-
     public void setUnitNo(String unitNo) {
         this.unitNo = unitNo;
     }
@@ -298,10 +262,6 @@ public class MaaIntroduce implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getImg() {
-        return img;
     }
 
     public void setImg(String img) {
@@ -340,10 +300,6 @@ public class MaaIntroduce implements Serializable {
         this.creditMinus = creditMinus;
     }
 
-    public Date getReleaseDate() {
-        return releaseDate;
-    }
-
     public void setReleaseDate(Date releaseDate) {
         this.releaseDate = releaseDate;
     }
@@ -354,10 +310,6 @@ public class MaaIntroduce implements Serializable {
 
     public void setDeposit(Float deposit) {
         this.deposit = deposit;
-    }
-
-    public String getDoorlockNo() {
-        return doorlockNo;
     }
 
     public void setDoorlockNo(String doorlockNo) {
@@ -372,10 +324,6 @@ public class MaaIntroduce implements Serializable {
         this.isCanComment = isCanComment;
     }
 
-    public String getNeedAdmin() {
-        return needAdmin;
-    }
-
     public void setNeedAdmin(String needAdmin) {
         this.needAdmin = needAdmin;
     }
@@ -386,10 +334,6 @@ public class MaaIntroduce implements Serializable {
 
     public void setNeedApply(String needApply) {
         this.needApply = needApply;
-    }
-
-    public String getUseForm() {
-        return useForm;
     }
 
     public void setUseForm(String useForm) {
@@ -404,16 +348,8 @@ public class MaaIntroduce implements Serializable {
         this.isUserRegisterApply = isUserRegisterApply;
     }
 
-    public Integer getTimeRuleId() {
-        return timeRuleId;
-    }
-
     public void setTimeRuleId(Integer timeRuleId) {
         this.timeRuleId = timeRuleId;
-    }
-
-    public String getRoomNo() {
-        return roomNo;
     }
 
     public void setRoomNo(String roomNo) {
@@ -426,10 +362,6 @@ public class MaaIntroduce implements Serializable {
 
     public void setApplyBDate(Date applyBDate) {
         this.applyBDate = applyBDate;
-    }
-
-    public Date getApplyEDate() {
-        return applyEDate;
     }
 
     public void setApplyEDate(Date applyEDate) {

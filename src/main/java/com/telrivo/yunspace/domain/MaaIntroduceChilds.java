@@ -42,10 +42,6 @@ public class MaaIntroduceChilds implements Serializable {
      */
     private Integer num;
 
-    public String getItemNo() {
-        return itemNo;
-    }
-
     public void setItemNo(String itemNo) {
         this.itemNo = itemNo;
     }
@@ -66,40 +62,20 @@ public class MaaIntroduceChilds implements Serializable {
         this.description = description;
     }
 
-    public Integer getSeqNum() {
-        return seqNum;
-    }
-
     public void setSeqNum(Integer seqNum) {
         this.seqNum = seqNum;
-    }
-
-    public Integer getX() {
-        return x;
     }
 
     public void setX(Integer x) {
         this.x = x;
     }
 
-    public Integer getY() {
-        return y;
-    }
-
     public void setY(Integer y) {
         this.y = y;
     }
 
-    public Integer getW() {
-        return w;
-    }
-
     public void setW(Integer w) {
         this.w = w;
-    }
-
-    public Integer getH() {
-        return h;
     }
 
     public void setH(Integer h) {

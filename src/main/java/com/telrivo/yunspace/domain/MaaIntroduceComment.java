@@ -32,24 +32,12 @@ public class MaaIntroduceComment {
 
     private String itemName;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
 
-    public String getItemNo() {
-        return itemNo;
-    }
-
     public void setItemNo(String itemNo) {
         this.itemNo = itemNo;
-    }
-
-    public String getUserNo() {
-        return userNo;
     }
 
     public void setUserNo(String userNo) {
@@ -80,16 +68,8 @@ public class MaaIntroduceComment {
         this.commentDate = commentDate;
     }
 
-    public Boolean getIsVisible() {
-        return isVisible;
-    }
-
     public void setIsVisible(Boolean isVisible) {
         this.isVisible = isVisible;
-    }
-
-    public String getItemName() {
-        return itemName;
     }
 
     public void setItemName(String itemName) {

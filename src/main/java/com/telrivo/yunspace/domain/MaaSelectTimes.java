@@ -27,10 +27,6 @@ public class MaaSelectTimes {
      */
     private String isOverTime;
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

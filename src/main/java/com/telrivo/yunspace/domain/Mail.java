@@ -40,10 +40,6 @@ public class Mail implements Serializable {
         this.id = id;
     }
 
-    public String getRdid() {
-        return rdid;
-    }
-
     public void setRdid(String rdid) {
         this.rdid = rdid;
     }
@@ -78,10 +74,6 @@ public class Mail implements Serializable {
 
     public void setState(Integer state) {
         this.state = state;
-    }
-
-    public Integer getType() {
-        return type;
     }
 
     public void setType(Integer type) {

@@ -25,10 +25,6 @@ public class PagerKnowledge {
         this.totalResult = totalResult;
     }
 
-    public Integer getShowCount() {
-        return showCount;
-    }
-
     public void setShowCount(Integer showCount) {
         this.showCount = showCount;
     }
@@ -39,10 +35,6 @@ public class PagerKnowledge {
 
     public void setCurrentPage(Integer currentPage) {
         this.currentPage = currentPage;
-    }
-
-    public Integer getTotalPage() {
-        return totalPage;
     }
 
     public void setTotalPage(Integer totalPage) {

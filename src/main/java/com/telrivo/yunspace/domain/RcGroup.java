@@ -27,10 +27,6 @@ public class RcGroup implements Serializable {
      */
     private AllotStaff allotmap;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }
@@ -57,10 +53,6 @@ public class RcGroup implements Serializable {
 
     public void setDescribe(String describe) {
         this.describe = describe;
-    }
-
-    public String getOnlineNum() {
-        return onlineNum;
     }
 
     public void setOnlineNum(String onlineNum) {

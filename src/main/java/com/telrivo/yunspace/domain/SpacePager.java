@@ -58,80 +58,40 @@ public class SpacePager<E> implements Serializable {
         this.recordCount = recordCount;
     }
 
-    public Integer getPageCount() {
-        return pageCount;
-    }
-
     public void setPageCount(Integer pageCount) {
         this.pageCount = pageCount;
-    }
-
-    public Integer getIntKey() {
-        return intKey;
     }
 
     public void setIntKey(Integer intKey) {
         this.intKey = intKey;
     }
 
-    public String getOrderBy() {
-        return orderBy;
-    }
-
     public void setOrderBy(String orderBy) {
         this.orderBy = orderBy;
-    }
-
-    public String getOrderType() {
-        return orderType;
     }
 
     public void setOrderType(String orderType) {
         this.orderType = orderType;
     }
 
-    public Integer getPageNo() {
-        return pageNo;
-    }
-
     public void setPageNo(Integer pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public String getKeyword() {
-        return keyword;
     }
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 
-    public Integer getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public String getProperty() {
-        return property;
     }
 
     public void setProperty(String property) {
         this.property = property;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
-    }
-
-    public String getIntProperty() {
-        return intProperty;
     }
 
     public void setIntProperty(String intProperty) {

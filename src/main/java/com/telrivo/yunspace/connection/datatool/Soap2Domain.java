@@ -114,7 +114,10 @@ public class Soap2Domain {
 					.valueOf(0);
 		} else if ("java.util.Date".equals(className)) {
 			if (todefaule) {
-				o = sdf.parse(objcet.toString());
+				// one formatter for every request thread: parse one at a time
+				synchronized (sdf) {
+					o = sdf.parse(objcet.toString());
+				}
 			}
 		} else if ("java.lang.Boolean".equals(className)
 				|| "boolean".equals(className)) {

@@ -3,25 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "id", sent as a Long. An int id widens to long. An unset id is
- * sent as 0.
+ * Single-pair property keyed "id", sent as a Long. An int id widens to long.
  */
 public class Id implements Property {
 
 	private long id;
 
-	public Id() {
-	}
-
 	public Id(long id) {
-		this.id = id;
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
 		this.id = id;
 	}
 

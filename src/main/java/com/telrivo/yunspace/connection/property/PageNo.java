@@ -3,24 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "pageNo". An unset value is sent as 0.
+ * Single-pair property keyed "pageNo".
  */
 public class PageNo implements Property {
 
 	private int pageNo;
 
-	public PageNo() {
-	}
-
 	public PageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
-
-	public int getPageNo() {
-		return pageNo;
-	}
-
-	public void setPageNo(int pageNo) {
 		this.pageNo = pageNo;
 	}
 

@@ -3,24 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "pageSize". An unset value is sent as 0.
+ * Single-pair property keyed "pageSize".
  */
 public class PageSize implements Property {
 
 	private int pageSize;
 
-	public PageSize() {
-	}
-
 	public PageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}
 

@@ -3,25 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "password". The value is null when built with the no-argument
- * constructor.
+ * Single-pair property keyed "password".
  */
 public class Password implements Property {
 
 	private String password;
 
-	public Password() {
-	}
-
 	public Password(String password) {
-		setPassword(password);
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
 		this.password = password;
 	}
 

@@ -3,25 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "reason". The value is null when built with the no-argument
- * constructor.
+ * Single-pair property keyed "reason".
  */
 public class Reason implements Property {
 
 	private String reason;
 
-	public Reason() {
-	}
-
 	public Reason(String reason) {
-		setReason(reason);
-	}
-
-	public String getReason() {
-		return reason;
-	}
-
-	public void setReason(String reason) {
 		this.reason = reason;
 	}
 

@@ -3,25 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "registrationId". The value is null when built with the no-argument
- * constructor.
+ * Single-pair property keyed "registrationId".
  */
 public class RegistrationId implements Property {
 
 	private String registrationId;
 
-	public RegistrationId() {
-	}
-
 	public RegistrationId(String registrationId) {
-		setRegistrationId(registrationId);
-	}
-
-	public String getRegistrationId() {
-		return registrationId;
-	}
-
-	public void setRegistrationId(String registrationId) {
 		this.registrationId = registrationId;
 	}
 

@@ -3,24 +3,13 @@ package com.telrivo.yunspace.connection.property;
 import com.telrivo.connect.request.Property;
 
 /**
- * Single-pair property keyed "status". An unset value is sent as 0.
+ * Single-pair property keyed "status".
  */
 public class Status implements Property {
 
 	private int status;
 
-	public Status() {
-	}
-
 	public Status(int status) {
-		this.status = status;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
 		this.status = status;
 	}
 
