@@ -171,9 +171,7 @@ public class AppStartJobsTest {
 
         TestSupport.freshApp();
         TestSupport.loggedIn();
-        YUNUserSpaceActivity main = startApp();
-        main.findViewById(R.id.aboutMe).performClick();
-        idle();
+        YUNUserSpaceActivity main = TestSupport.openTab(R.id.aboutMe);
         main.findViewById(R.id.selectLib).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertNull(DataSetting.getAppsetting().getGlobalLibraryInfo(null));
@@ -212,9 +210,7 @@ public class AppStartJobsTest {
     @Test
     public void failedLoginAfterLogoutIsNotLoggedIn() throws Exception {
         TestSupport.loggedIn();
-        YUNUserSpaceActivity main = startApp();
-        main.findViewById(R.id.aboutMe).performClick();
-        idle();
+        YUNUserSpaceActivity main = TestSupport.openTab(R.id.aboutMe);
         main.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         LoginActivity login = follow(main, LoginActivity.class);

@@ -7,8 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -86,7 +83,7 @@ public class FaqJobsTest {
         assertEquals(4, stored.getList().size());
 
         click(list, "忘记借阅证密码怎么办？");
-        Activity detail = next(home);
+        Activity detail = TestSupport.next(home);
         String shown = TestSupport.visibleText(detail);
         assertTrue(shown, shown.contains("忘记借阅证密码怎么办？"));
         assertTrue(shown, shown.contains("初始密码为证件号后六位"));
@@ -122,19 +119,13 @@ public class FaqJobsTest {
     @Test
     public void knowledgeIsSearchedPagedAndOpened() throws Exception {
         Activity home = faqTab();
-        tab(home, R.string.knowledgelib);
-        final ListView list = list(home, KnowledgeLibFrag.class);
-        TestSupport.waitFor("the first page", () -> list.getAdapter().getCount() == 20);
-        scrollToEnd(list);
-        TestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 21);
+        ListView list = knowledge(home);
 
-        View root = fragment(home, KnowledgeLibFrag.class).getView();
-        ((EditText) root.findViewById(R.id.searchWord)).setText("数据库");
-        root.findViewById(R.id.doSearch).performClick();
+        searchKnowledge(home, "数据库");
         TestSupport.waitFor("the hits", () -> list.getAdapter().getCount() == 2);
 
         click(list, "万方数据库论文下载说明");
-        Activity detail = next(home);
+        Activity detail = TestSupport.next(home);
         TestSupport.waitFor("the content",
                 () -> TestSupport.visibleText(detail).contains("单次下载不超过50篇"));
         assertTrue(TestSupport.visibleText(detail).contains("万方数据库论文下载说明"));
@@ -143,17 +134,11 @@ public class FaqJobsTest {
     @Test
     public void knowledgePagingStopsAtTheEndAndASearchWithoutHitsShowsNoData() throws Exception {
         Activity home = faqTab();
-        tab(home, R.string.knowledgelib);
-        final ListView list = list(home, KnowledgeLibFrag.class);
-        TestSupport.waitFor("the first page", () -> list.getAdapter().getCount() == 20);
-        scrollToEnd(list);
-        TestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 21);
-        scrollToEnd(list);
+        ListView list = knowledge(home);
+        TestSupport.scrollToEnd(list);
         assertEquals(21, list.getAdapter().getCount());
 
-        View root = fragment(home, KnowledgeLibFrag.class).getView();
-        ((EditText) root.findViewById(R.id.searchWord)).setText("天文望远镜");
-        root.findViewById(R.id.doSearch).performClick();
+        searchKnowledge(home, "天文望远镜");
         TestSupport.waitFor("no data", () -> TestSupport.visibleText(home).contains("暂无数据"));
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -164,11 +149,9 @@ public class FaqJobsTest {
     public void chatWithALibrarian() throws Exception {
         ChatStaff wang = staff("s001");
         Activity home = faqTab();
-        tab(home, R.string.consultationselect);
-        final ListView groups = list(home, ConsultationSelectFrag.class);
-        TestSupport.waitFor("the groups", () -> groups.getAdapter().getCount() == 2);
+        ListView groups = groups(home);
         click(groups, "参考咨询部");
-        Activity chat = next(home);
+        Activity chat = TestSupport.next(home);
         TestSupport.waitFor("the chat accepted", () -> TestSupport.visibleText(chat).contains("正在咨询"));
         assertEquals("CHAT " + TestSupport.RDID + " " + TestSupport.RDID, wang.read());
 
@@ -185,7 +168,7 @@ public class FaqJobsTest {
         back(chat);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertNotNull(find(ask.getWindow().getDecorView(), "正在咨询中，确定退出吗？"));
+        assertNotNull(TestSupport.find(ask.getWindow().getDecorView(), "正在咨询中，确定退出吗？"));
         ask.findViewById(R.id.negative).performClick();
         assertFalse(chat.isFinishing());
 
@@ -199,12 +182,10 @@ public class FaqJobsTest {
     public void aLibrarianWhoLeftBeforeTheTapGivesTheNotOnlineNotice() throws Exception {
         ChatStaff li = staff("s002");
         Activity home = faqTab();
-        tab(home, R.string.consultationselect);
-        final ListView groups = list(home, ConsultationSelectFrag.class);
-        TestSupport.waitFor("the groups", () -> groups.getAdapter().getCount() == 2);
+        ListView groups = groups(home);
         li.leave();
         click(groups, "流通服务部");
-        Activity chat = next(home);
+        Activity chat = TestSupport.next(home);
         TestSupport.waitFor("the notice", () -> TestSupport.visibleText(chat).contains("馆员不在线，请留言"));
         assertTrue(TestSupport.visibleText(chat).contains("咨询已结束"));
         back(chat);
@@ -216,11 +197,9 @@ public class FaqJobsTest {
     @Test
     public void noLibrarianOnlineLeadsToLeavingAMessage() throws Exception {
         Activity home = faqTab();
-        tab(home, R.string.consultationselect);
-        final ListView groups = list(home, ConsultationSelectFrag.class);
-        TestSupport.waitFor("the groups", () -> groups.getAdapter().getCount() == 2);
+        ListView groups = groups(home);
         click(groups, "流通服务部");
-        Activity record = next(home);
+        Activity record = TestSupport.next(home);
         ((EditText) record.findViewById(R.id.title)).setText("续借问题");
         ((EditText) record.findViewById(R.id.content)).setText("已逾期的书还能续借吗？");
         record.findViewById(R.id.action_right).performClick();
@@ -282,24 +261,28 @@ public class FaqJobsTest {
         TestSupport.waitFor("the FAQ tab", () -> fragment(home, FAQFrag.class) != null);
     }
 
-    /** Taps the pager tab with the given title. */
-    private static void tab(Activity activity, int title) throws Exception {
-        View strip = activity.findViewById(R.id.strip);
-        TextView label = find(strip, activity.getString(title));
-        assertNotNull("tab " + activity.getString(title), label);
-        ((View) label.getParent()).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** The knowledge tab, its first page and, scrolled to its end, the second one loaded (20 + 1). */
+    private static ListView knowledge(Activity home) throws Exception {
+        TestSupport.clickTab(home, home.getString(R.string.knowledgelib));
+        final ListView list = list(home, KnowledgeLibFrag.class);
+        TestSupport.waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 21);
+        return list;
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    private static void searchKnowledge(Activity home, String word) {
+        View root = fragment(home, KnowledgeLibFrag.class).getView();
+        ((EditText) root.findViewById(R.id.searchWord)).setText(word);
+        root.findViewById(R.id.doSearch).performClick();
+    }
+
+    /** The live-chat tab's consultation groups, loaded. */
+    private static ListView groups(Activity home) throws Exception {
+        TestSupport.clickTab(home, home.getString(R.string.consultationselect));
+        final ListView groups = list(home, ConsultationSelectFrag.class);
+        TestSupport.waitFor("the groups", () -> groups.getAdapter().getCount() == 2);
+        return groups;
     }
 
     private static Fragment fragment(Activity activity, Class<? extends Fragment> type) {
@@ -328,24 +311,8 @@ public class FaqJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Opens the activity the given one started. */
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-    }
-
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The user scrolls to the last row and lets go. */
-    private static void scrollToEnd(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

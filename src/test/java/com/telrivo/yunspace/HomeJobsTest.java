@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -49,7 +47,6 @@ import stubserver.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +79,7 @@ public class HomeJobsTest {
         final int banners = data.banners.length();
         TestSupport.waitFor("banners", () -> gallery.getAdapter().getCount() == banners);
         final String first = data.banners.getString(0);
-        TestSupport.waitFor("first picture", () -> width(gallery.findViewWithTag(first)) == 480);
+        TestSupport.waitFor("first picture", () -> TestSupport.pictureWidth(gallery.findViewWithTag(first)) == 480);
         final ViewGroup dots = (ViewGroup) ((ViewGroup) home.findViewById(R.id.strip)).getChildAt(0);
         TestSupport.waitFor("a dot per picture", () -> dots.getChildCount() == banners);
 
@@ -103,7 +100,7 @@ public class HomeJobsTest {
         final ViewPager gallery = (ViewPager) home.findViewById(R.id.gallery);
         TestSupport.waitFor("default banner", () -> gallery.getAdapter().getCount() == 1);
         final String banner = "http://images.example/banner_img/5.jpg";
-        TestSupport.waitFor("default picture", () -> width(gallery.findViewWithTag(banner)) == 480);
+        TestSupport.waitFor("default picture", () -> TestSupport.pictureWidth(gallery.findViewWithTag(banner)) == 480);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, gallery.getCurrentItem());
     }
@@ -209,7 +206,7 @@ public class HomeJobsTest {
 
         clickTile(home, MAIL_TILE);
         assertEquals("", tileBadge(home, MAIL_TILE));
-        Activity box = next(home);
+        Activity box = TestSupport.next(home);
         final ListView list = (ListView) box.findViewById(R.id.list);
         TestSupport.waitFor("mails", () -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
         int position = -1;
@@ -282,7 +279,7 @@ public class HomeJobsTest {
     public void noticesListOpensTheDetailOrTheWebPage() throws Exception {
         Activity home = home();
         clickTile(home, NOTICE_TILE);
-        Activity notices = next(home);
+        Activity notices = TestSupport.next(home);
         final ListView list = (ListView) notices.findViewById(R.id.list);
         TestSupport.waitFor("notices", () -> list.getChildCount() > 0);
         assertEquals(data.notices.size(), list.getAdapter().getCount());
@@ -298,7 +295,7 @@ public class HomeJobsTest {
         Data.Notice onServer = serverNotice(dto.getId());
         int hits = onServer.hits;
         list.performItemClick(list.getChildAt(plain), plain, plain);
-        Activity detail = next(notices);
+        Activity detail = TestSupport.next(notices);
         TestSupport.waitFor("content", () -> TestSupport.visibleText(detail).contains(
                 android.text.Html.fromHtml(onServer.content).toString().trim()));
         assertEquals(hits + 1, onServer.hits);
@@ -317,7 +314,7 @@ public class HomeJobsTest {
     public void recommendationsShowNewAndHotBooksAndOpenTheirDetails() throws Exception {
         Activity home = home();
         clickTile(home, COMMEND_TILE);
-        Activity commend = next(home);
+        Activity commend = TestSupport.next(home);
         final ViewPager pager = (ViewPager) commend.findViewById(R.id.pager);
         final ListView newList = listOf(pager, 0);
 
@@ -327,7 +324,7 @@ public class HomeJobsTest {
         BookInfo book = (BookInfo) newList.getAdapter().getItem(0);
         Data.Book onServer = data.books.get(book.getId().longValue());
         assertTrue(onServer.catalogDate >= System.currentTimeMillis() - 30 * Data.DAY);
-        TestSupport.waitFor("cover", () -> width(newList.getChildAt(0).findViewById(R.id.cover)) == 120);
+        TestSupport.waitFor("cover", () -> TestSupport.pictureWidth(newList.getChildAt(0).findViewById(R.id.cover)) == 120);
         newList.performItemClick(newList.getChildAt(0), 0, 0);
         Intent open = shadowOf(commend).getNextStartedActivity();
         assertEquals(111, open.getIntExtra(SecondActivity.FRAGMENTTYPE, 0));
@@ -337,8 +334,7 @@ public class HomeJobsTest {
         TestSupport.waitFor("book details", () -> TestSupport.visibleText(info).contains(onServer.title));
 
         // hot books: the tab opens the range picker; 30 days keeps books used in that period
-        View hotTab = tabWithText(commend, commend.getString(R.string.ReadercommendByHotALL));
-        hotTab.performClick();
+        TestSupport.clickTab(commend, commend.getString(R.string.ReadercommendByHotALL));
         final ListView hotList = listOf(pager, 1);
         TestSupport.waitFor("hot books", () -> hotList.getAdapter().getCount() > 0
                 && ((HotBook) hotList.getAdapter().getItem(0)).getBiblios() != null);
@@ -354,7 +350,7 @@ public class HomeJobsTest {
         assertTrue(TestSupport.visibleText(commend).contains(commend.getString(R.string.ReadercommendByHot30)));
 
         TestSupport.waitFor("hot cover", () -> hotList.getChildCount() > 0
-                && width(hotList.getChildAt(0).findViewById(R.id.cover)) == 120);
+                && TestSupport.pictureWidth(hotList.getChildAt(0).findViewById(R.id.cover)) == 120);
         HotBook hot = (HotBook) hotList.getAdapter().getItem(0);
         hotList.performItemClick(hotList.getChildAt(0), 0, 0);
         open = shadowOf(commend).getNextStartedActivity();
@@ -403,16 +399,16 @@ public class HomeJobsTest {
         try {
             Activity home = home();
             clickTile(home, MAIL_TILE);
-            pageThrough((ListView) next(home).findViewById(R.id.list), 10, mailCount());
+            pageThrough((ListView) TestSupport.next(home).findViewById(R.id.list), 10, mailCount());
 
             clickTile(home, NOTICE_TILE);
-            pageThrough((ListView) next(home).findViewById(R.id.list), 10, data.notices.size());
+            pageThrough((ListView) TestSupport.next(home).findViewById(R.id.list), 10, data.notices.size());
 
             clickTile(home, COMMEND_TILE);
-            Activity commend = next(home);
+            Activity commend = TestSupport.next(home);
             ViewPager pager = (ViewPager) commend.findViewById(R.id.pager);
             pageThrough(listOf(pager, 0), 20, newBookCount());
-            tabWithText(commend, commend.getString(R.string.ReadercommendByHotALL)).performClick();
+            TestSupport.clickTab(commend, commend.getString(R.string.ReadercommendByHotALL));
             ShadowDialog.getLatestDialog().dismiss();
             pageThrough(listOf(pager, 1), 10, hotBookCount());
         } finally {
@@ -464,26 +460,10 @@ public class HomeJobsTest {
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
-    /** The screen the activity started, built as the system would. */
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-    }
-
     private static ListView listOf(ViewPager pager, int page) throws Exception {
         final Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         TestSupport.waitFor("page " + page, () -> f.getView() != null);
         return (ListView) f.getView().findViewById(R.id.list);
-    }
-
-    private static View tabWithText(Activity a, String text) {
-        List<View> found = new ArrayList<View>();
-        a.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        // the tab is the clickable ancestor of its text
-        while (!v.isClickable()) v = (View) v.getParent();
-        return v;
     }
 
     /** Draws the screen frame by frame for the given time (Robolectric draws nothing by itself). */
@@ -498,12 +478,6 @@ public class HomeJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static int width(View view) {
-        if (!(view instanceof ImageView)) return -1;
-        Drawable d = ((ImageView) view).getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
     }
 
     /** Drags the list to its end and lets go, as a reader does to see more. */

@@ -7,14 +7,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.telrivo.yunspace.domain.Biblios;
 import com.telrivo.yunspace.domain.LoanHolding;
@@ -37,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,19 +108,19 @@ public class LoanJobsTest {
         ListView list = page(records, 0);
         TestSupport.waitFor("current loans", () -> list.getAdapter().getCount() == currentLoans());
         View row = row(list, title);
-        assertTrue(text(row).contains(day(due)));
+        assertTrue(TestSupport.visibleText(row).contains(day(due)));
         ImageView cover = (ImageView) row.findViewById(R.id.cover);
         TestSupport.waitFor("the cover", () -> shadowOf(cover.getDrawable()).getCreatedFromResId() == -1);
 
         row.findViewById(R.id.renew).performClick();
         Dialog ask = dialog(records.getString(R.string.reNewTitle));
-        assertTrue(text(ask).contains(day(due + 30 * Data.DAY)));
+        assertTrue(TestSupport.visibleText(ask).contains(day(due + 30 * Data.DAY)));
         ask.findViewById(R.id.positive).performClick();
         TestSupport.waitFor("renewed", () -> showing(records.getString(R.string.reNewSuccess)) != null);
         synchronized (data) {
             assertEquals(due + data.loanDays * Data.DAY, loan.dueDate);
         }
-        assertTrue(text(row(list, title)).contains(day(loan.dueDate)));
+        assertTrue(TestSupport.visibleText(row(list, title)).contains(day(loan.dueDate)));
     }
 
     @Test
@@ -139,7 +134,7 @@ public class LoanJobsTest {
         row(list, title(loan.barcode)).findViewById(R.id.renew).performClick();
         dialog(records.getString(R.string.reNewTitle)).findViewById(R.id.positive).performClick();
         TestSupport.waitFor("refused", () -> showing(records.getString(R.string.reNewFalse)) != null);
-        assertTrue(text(showing(records.getString(R.string.reNewFalse))).contains(reason));
+        assertTrue(TestSupport.visibleText(showing(records.getString(R.string.reNewFalse))).contains(reason));
         assertNull("progress left open", showingOf(ProgressDialog.class));
         assertEquals(due, loan.dueDate);
     }
@@ -151,12 +146,10 @@ public class LoanJobsTest {
         List<Data.LoanLog> logs = historyLogs();
         assertTrue("history fits one page", logs.size() > 10);
         Activity records = loanRecord();
-        tab(records, records.getString(R.string.historyloan));
+        TestSupport.clickTab(records, records.getString(R.string.historyloan));
         ListView list = page(records, 1);
         TestSupport.waitFor("first page", () -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        settle();
-        scrollListener(list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.scrollToEnd(list);
         TestSupport.waitFor("second page", () -> list.getAdapter().getCount() == logs.size());
 
         String[] types = {"30001", "30002", "30003", "30004", "30005"};
@@ -172,8 +165,7 @@ public class LoanJobsTest {
         settle();
         String title = title(logs.get(0).barcode);
         list.getChildAt(0).findViewById(R.id.bookinfo).performClick();
-        Activity book = next(records);
-        assertEquals(111, book.getIntent().getIntExtra("fragmenttype", 0));
+        Activity book = TestSupport.next(records, 111);
         TestSupport.waitFor("the book", () -> TestSupport.visibleText(book).contains(title));
     }
 
@@ -182,13 +174,13 @@ public class LoanJobsTest {
     @Test
     public void reservationsNowAndPastAndCancelOne() throws Exception {
         Activity records = loanRecord();
-        tab(records, records.getString(R.string.historyreservation));
+        TestSupport.clickTab(records, records.getString(R.string.historyreservation));
         ListView past = page(records, 3);
         TestSupport.waitFor("past reservations", () -> past.getAdapter().getCount() == reservations(false).size());
         assertTrue(past.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, past.getChildAt(0).findViewById(R.id.reborrow).getVisibility());
 
-        tab(records, records.getString(R.string.nowreservation));
+        TestSupport.clickTab(records, records.getString(R.string.nowreservation));
         ListView now = page(records, 2);
         List<Data.Reservation> current = reservations(true);
         assertFalse("reader01 has no current reservation", current.isEmpty());
@@ -209,19 +201,19 @@ public class LoanJobsTest {
     @Test
     public void prelendsNowAndPastAndCancelOne() throws Exception {
         Activity records = loanRecord();
-        tab(records, records.getString(R.string.historyprelend));
+        TestSupport.clickTab(records, records.getString(R.string.historyprelend));
         ListView past = page(records, 5);
         TestSupport.waitFor("past prelends", () -> past.getAdapter().getCount() == prelends(false).size());
         assertTrue(past.getAdapter().getCount() > 0);
 
-        tab(records, records.getString(R.string.nowprelend));
+        TestSupport.clickTab(records, records.getString(R.string.nowprelend));
         ListView now = page(records, 4);
         List<Data.Prelend> current = prelends(true);
         assertFalse("reader01 has no current prelend", current.isEmpty());
         TestSupport.waitFor("current prelends", () -> now.getAdapter().getCount() == current.size());
         Data.Prelend p = current.get(0);
         View row = row(now, p.bookname);
-        assertTrue(text(row).contains(day(p.matureDate)));
+        assertTrue(TestSupport.visibleText(row).contains(day(p.matureDate)));
         try {
             row.findViewById(R.id.cancelPrelend).performClick();
             TestSupport.waitFor("cancelled", () -> showing(records.getString(R.string.canclePrelendSuccess)) != null);
@@ -246,12 +238,12 @@ public class LoanJobsTest {
                 data.opacOptions.put("isEnableReserve", "true");
             }
         }
-        String tabs = text(records.findViewById(R.id.strip));
+        String tabs = TestSupport.visibleText(records.findViewById(R.id.strip));
         assertFalse(tabs, tabs.contains(records.getString(R.string.nowreservation)));
         assertTrue(tabs, tabs.contains(records.getString(R.string.nowprelend)));
 
         // a prelend that ended on the server while the list was shown
-        tab(records, records.getString(R.string.nowprelend));
+        TestSupport.clickTab(records, records.getString(R.string.nowprelend));
         ListView now = page(records, 2);
         TestSupport.waitFor("current prelends", () -> now.getAdapter().getCount() == prelends(true).size());
         Data.Prelend p = prelends(true).get(0);
@@ -274,13 +266,12 @@ public class LoanJobsTest {
     @Test
     public void reborrowFromHistoryPrelendsACopy() throws Exception {
         Activity records = loanRecord();
-        tab(records, records.getString(R.string.historyloan));
+        TestSupport.clickTab(records, records.getString(R.string.historyloan));
         ListView list = page(records, 1);
         TestSupport.waitFor("history", () -> list.getAdapter().getCount() > 0);
         Data.Book book = data.books.get(100002L);
         row(list, book.title).findViewById(R.id.reborrow).performClick();
-        Activity loan = next(records);
-        assertEquals(114, loan.getIntent().getIntExtra("fragmenttype", 0));
+        Activity loan = TestSupport.next(records, 114);
         ListView copies = (ListView) loan.findViewById(R.id.list);
         TestSupport.waitFor("copies", () -> copies.getAdapter().getCount() > 0);
         List<String> inLibrary = new ArrayList<String>(), shown = new ArrayList<String>();
@@ -355,7 +346,8 @@ public class LoanJobsTest {
                 list.performItemClick(list.getChildAt(2), 2, 2);
                 dialog(loan.getString(R.string.addReservationTitle)).findViewById(R.id.positive).performClick();
                 TestSupport.waitFor(outcome, () -> showing(outcome) != null);
-                if (outcome.equals(outcomes[1])) assertTrue(text(showing(outcome)).contains("您已预约过该书"));
+                if (outcome.equals(outcomes[1]))
+                    assertTrue(TestSupport.visibleText(showing(outcome)).contains("您已预约过该书"));
                 showing(outcome).findViewById(R.id.positive).performClick();
                 assertTrue(screen.isFinishing());
             }
@@ -381,8 +373,7 @@ public class LoanJobsTest {
         TestSupport.waitFor("current loans", () -> list.getAdapter().getCount() > 0);
         UserLoan loan = (UserLoan) list.getAdapter().getItem(0);
         list.getChildAt(0).findViewById(R.id.addCommend).performClick();
-        Activity comment = next(records);
-        assertEquals(130, comment.getIntent().getIntExtra("fragmenttype", 0));
+        Activity comment = TestSupport.next(records, 130);
         ((RatingBar) comment.findViewById(R.id.rating)).setRating(4);
         ((EditText) comment.findViewById(R.id.title)).setText("值得一读");
         ((EditText) comment.findViewById(R.id.content)).setText("情节紧凑，推荐。");
@@ -569,10 +560,8 @@ public class LoanJobsTest {
         Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
         TestSupport.waitFor("OPAC options", () -> DataSetting.getAppsetting().getOpacOptions(null) != null);
         settle();
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.grid);
-        View item = child(grid, home.getString(R.string.loanRecord));
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
-        return next(home);
+        TestSupport.clickTile(home, R.string.loanRecord);
+        return TestSupport.next(home, 116);
     }
 
     /** LoanFrag as BookInfoFrag's borrow button and a loan row's reborrow open it. */
@@ -587,14 +576,6 @@ public class LoanJobsTest {
         return a;
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        Activity a = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-        settle();
-        return a;
-    }
-
     /** The ListView of the pager's page at position in LoanRecordFrag. */
     private static ListView page(Activity records, int position) {
         View root = ((FragmentActivity) records).getSupportFragmentManager().findFragmentById(R.id.main_frame).getView();
@@ -602,14 +583,6 @@ public class LoanJobsTest {
         View page = ((StripPagerAdapter) pager.getAdapter()).getItem(position).getView();
         assertNotNull("page " + position + " not built", page);
         return (ListView) page.findViewById(R.id.list);
-    }
-
-    /** Clicks the tab of LoanRecordFrag's strip with this title. */
-    private static void tab(Activity records, String title) {
-        TextView t = find(records.findViewById(R.id.strip), title);
-        assertNotNull("no tab " + title, t);
-        ((View) t.getParent()).performClick();
-        settle();
     }
 
     /** The row of the list showing this title, scrolled into view. */
@@ -624,51 +597,11 @@ public class LoanJobsTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static AbsListView.OnScrollListener scrollListener(ListView list) throws Exception {
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        return (AbsListView.OnScrollListener) f.get(list);
-    }
-
-    private static View child(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (find(group.getChildAt(i), text) != null) return group.getChildAt(i);
-        throw new AssertionError("no item " + text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    private static String text(Dialog d) {
-        return text(d.getWindow().getDecorView());
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        text(v, sb);
-        return sb.toString();
-    }
-
-    private static void text(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text(((ViewGroup) v).getChildAt(i), sb);
-    }
-
     /** The latest showing dialog whose text contains s, or null. */
     private static Dialog showing(String s) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing() && text(dialogs.get(i)).contains(s)) return dialogs.get(i);
+            if (dialogs.get(i).isShowing() && TestSupport.visibleText(dialogs.get(i)).contains(s)) return dialogs.get(i);
         return null;
     }
 

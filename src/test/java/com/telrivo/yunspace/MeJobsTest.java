@@ -3,18 +3,11 @@ package com.telrivo.yunspace;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.telrivo.yunspace.setting.DataSetting;
@@ -39,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import stubserver.Data;
 
@@ -74,7 +66,7 @@ public class MeJobsTest {
     /** Puts back what the tests changed on the server, which other test classes share. */
     @After
     public void tearDown() throws Exception {
-        proxyUp();
+        TestSupport.proxyUp();
         synchronized (data) {
             Data.Reader r = reader();
             r.rdEmail = saved[0];
@@ -94,76 +86,25 @@ public class MeJobsTest {
 
     /** The app started logged in, with the Me tab chosen. */
     private static YUNUserSpaceActivity meTab() throws Exception {
-        YUNUserSpaceActivity main = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        main.findViewById(R.id.aboutMe).performClick();
+        YUNUserSpaceActivity main = TestSupport.openTab(R.id.aboutMe);
         TestSupport.waitFor("the Me tab", () -> main.findViewById(R.id.openSwitch) != null);
         return main;
     }
 
-    /** The screen the activity started last, checked for its key. */
-    private static ActivityController<SecondActivity> next(final Activity from, int key) throws Exception {
-        TestSupport.waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(key, i.getIntExtra(SecondActivity.FRAGMENTTYPE, 0));
-        return Robolectric.buildActivity(SecondActivity.class, i).setup();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return (T) f;
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean portraitShown(Activity a) {
-        ImageView portrait = (ImageView) a.findViewById(R.id.portrait);
-        return portrait.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 96;
-    }
-
-    /** The text of the latest dialog while it is shown, else "". */
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    /** The action-bar menu button of a second screen. */
-    private static View menu(SecondActivity a) {
-        return a.getSupportActionBar().getCustomView().findViewById(R.id.action_right);
-    }
-
-    /** Points the proxy at a closed port, so every call fails as with no network. */
-    private static void proxyDown() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
-    }
-
-    private static void proxyUp() throws Exception {
-        System.setProperty("http.proxyPort", String.valueOf(TestSupport.server().port()));
+        return TestSupport.pictureWidth(a.findViewById(R.id.portrait)) == 96;
     }
 
     /** Me › 个人信息, once the reader, the signature and the portrait are shown. */
     private static ActivityController<SecondActivity> profile(YUNUserSpaceActivity main) throws Exception {
         main.findViewById(R.id.userInfo).performClick();
-        ActivityController<SecondActivity> info = next(main, 122);
+        Intent i = TestSupport.started(main);
+        assertEquals(122, i.getIntExtra(SecondActivity.FRAGMENTTYPE, 0));
+        ActivityController<SecondActivity> info = Robolectric.buildActivity(SecondActivity.class, i).setup();
         SecondActivity a = info.get();
-        frag(a, UserInfoFrag.class);
-        TestSupport.waitFor("the profile", () -> text(a, R.id.userName).length() > 0
-                && text(a, R.id.signature).length() > 0 && portraitShown(a));
+        TestSupport.fragment(a, UserInfoFrag.class);
+        TestSupport.waitFor("the profile", () -> TestSupport.text(a, R.id.userName).length() > 0
+                && TestSupport.text(a, R.id.signature).length() > 0 && portraitShown(a));
         return info;
     }
 
@@ -180,8 +121,8 @@ public class MeJobsTest {
         assertEquals(type, i.getIntExtra(ProfileEditFrag.BUNDLE_EDITTYPE, 0));
         SecondActivity edit = Robolectric.buildActivity(SecondActivity.class, i).setup().get();
         ((EditText) edit.findViewById(R.id.text)).setText(value);
-        menu(edit).performClick();
-        TestSupport.waitFor("the answer", () -> menu(edit).isEnabled());
+        TestSupport.menu(edit).performClick();
+        TestSupport.waitFor("the answer", () -> TestSupport.menu(edit).isEnabled());
         return edit;
     }
 
@@ -190,12 +131,12 @@ public class MeJobsTest {
     @Test
     public void profileShowsTheReaderTheSpaceAndThePortrait() throws Exception {
         SecondActivity info = profile(meTab()).get();
-        assertEquals("张明", text(info, R.id.userName));
-        assertEquals(TestSupport.RDID, text(info, R.id.rdid));
-        assertEquals("书山有路勤为径", text(info, R.id.signature));
-        assertEquals("zhangming@example.com", text(info, R.id.email));
-        assertEquals("13800000001", text(info, R.id.mobile));
-        assertEquals("0871-65031001", text(info, R.id.phone));
+        assertEquals("张明", TestSupport.text(info, R.id.userName));
+        assertEquals(TestSupport.RDID, TestSupport.text(info, R.id.rdid));
+        assertEquals("书山有路勤为径", TestSupport.text(info, R.id.signature));
+        assertEquals("zhangming@example.com", TestSupport.text(info, R.id.email));
+        assertEquals("13800000001", TestSupport.text(info, R.id.mobile));
+        assertEquals("0871-65031001", TestSupport.text(info, R.id.phone));
         assertEquals("张明", DataSetting.getAppsetting().getReader(null).getRdName());
         assertEquals(1, (int) DataSetting.getAppsetting().getLoginStatic(null));
     }
@@ -204,25 +145,25 @@ public class MeJobsTest {
     public void profileErrorOffersRetryAndNoClosesTheScreen() throws Exception {
         YUNUserSpaceActivity main = meTab();
         TestSupport.waitFor("the switch", () -> main.findViewById(R.id.openSwitch).isEnabled());
-        proxyDown();
+        TestSupport.proxyDown();
 
         // no: the screen closes
         main.findViewById(R.id.userInfo).performClick();
-        SecondActivity first = next(main, 122).get();
-        TestSupport.waitFor("the error", () -> dialogText().contains("获取您的个人信息失败！"));
+        SecondActivity first = TestSupport.next(main, 122);
+        TestSupport.waitFor("the error", () -> TestSupport.dialogText().contains("获取您的个人信息失败！"));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
         assertTrue(first.isFinishing());
 
         // retry once the network is back: the profile shows and the question goes away
         main.findViewById(R.id.userInfo).performClick();
-        SecondActivity info = next(main, 122).get();
-        TestSupport.waitFor("the error", () -> dialogText().contains("获取您的个人信息失败！"));
+        SecondActivity info = TestSupport.next(main, 122);
+        TestSupport.waitFor("the error", () -> TestSupport.dialogText().contains("获取您的个人信息失败！"));
         Dialog error = ShadowDialog.getLatestDialog();
-        proxyUp();
+        TestSupport.proxyUp();
         error.findViewById(R.id.positive).performClick();
-        TestSupport.waitFor("the reader", () -> "张明".equals(text(info, R.id.userName)));
+        TestSupport.waitFor("the reader", () -> "张明".equals(TestSupport.text(info, R.id.userName)));
         assertFalse(error.isShowing());
-        assertFalse(dialogText().contains("正在加载数据"));
+        assertFalse(TestSupport.dialogText().contains("正在加载数据"));
     }
 
     // ---- J34 edit
@@ -233,19 +174,19 @@ public class MeJobsTest {
         SecondActivity info = infoScreen.get();
 
         SecondActivity sig = edit(info, R.id.signatureEdit, ProfileEditFrag.SIGNATURE, "学而不思则罔");
-        assertTrue(dialogText(), dialogText().contains("修改成功"));
+        assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("修改成功"));
         assertEquals("学而不思则罔", reader().signature);
         sig.finish();
 
         SecondActivity mail = edit(info, R.id.EMailEdit, ProfileEditFrag.EMAIL, "zm@mail.example.org");
-        assertTrue(dialogText(), dialogText().contains("修改成功"));
+        assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("修改成功"));
         assertEquals("zm@mail.example.org", reader().rdEmail);
         mail.finish();
 
         // back on the profile
         infoScreen.pause().resume();
-        assertEquals("学而不思则罔", text(info, R.id.signature));
-        assertEquals("zm@mail.example.org", text(info, R.id.email));
+        assertEquals("学而不思则罔", TestSupport.text(info, R.id.signature));
+        assertEquals("zm@mail.example.org", TestSupport.text(info, R.id.email));
         assertEquals("zm@mail.example.org", DataSetting.getAppsetting().getReader(null).getRdEmail());
     }
 
@@ -256,25 +197,25 @@ public class MeJobsTest {
 
         // the server's messages for a bad mobile number
         SecondActivity mobile = edit(info, R.id.mobileEdit, ProfileEditFrag.MOBILE, "12345");
-        String shown = dialogText();
+        String shown = TestSupport.dialogText();
         assertTrue(shown, shown.contains("修改失败") && shown.contains("手机号码应为11位数字"));
         assertEquals("13800000001", reader().rdLoginId);
         mobile.finish();
 
         // no network: the update error, for the phone and for the signature
-        proxyDown();
+        TestSupport.proxyDown();
         SecondActivity phone = edit(info, R.id.phoneEdit, ProfileEditFrag.PHONE, "0871-65039999");
-        assertTrue(dialogText().contains("修改失败，请稍后再试"));
+        assertTrue(TestSupport.dialogText().contains("修改失败，请稍后再试"));
         phone.finish();
         SecondActivity sig = edit(info, R.id.signatureEdit, ProfileEditFrag.SIGNATURE, "不会保存");
-        assertTrue(dialogText().contains("修改失败，请稍后再试"));
+        assertTrue(TestSupport.dialogText().contains("修改失败，请稍后再试"));
         sig.finish();
-        proxyUp();
+        TestSupport.proxyUp();
 
         infoScreen.pause().resume();
-        assertEquals("13800000001", text(info, R.id.mobile));
-        assertEquals("0871-65031001", text(info, R.id.phone));
-        assertEquals("书山有路勤为径", text(info, R.id.signature));
+        assertEquals("13800000001", TestSupport.text(info, R.id.mobile));
+        assertEquals("0871-65031001", TestSupport.text(info, R.id.phone));
+        assertEquals("书山有路勤为径", TestSupport.text(info, R.id.signature));
         assertEquals("0871-65031001", reader().rdPhone);
         assertEquals("书山有路勤为径", reader().signature);
     }
@@ -316,7 +257,7 @@ public class MeJobsTest {
         YUNUserSpaceActivity main = meTab();
         ToggleButton open = (ToggleButton) main.findViewById(R.id.openSwitch);
         TestSupport.waitFor("the space reader", open::isEnabled);
-        proxyDown();
+        TestSupport.proxyDown();
         open.performClick();
         assertFalse(open.isChecked());
         TestSupport.waitFor("the error", open::isEnabled);
@@ -332,12 +273,12 @@ public class MeJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         YUNUserSpaceActivity main = meTab();
         main.findViewById(R.id.aboutApp).performClick();
-        SecondActivity about = next(main, 141).get();
-        assertEquals("当前版本：1.0", text(about, R.id.appVersion));
+        SecondActivity about = TestSupport.next(main, 141);
+        assertEquals("当前版本：1.0", TestSupport.text(about, R.id.appVersion));
 
         about.findViewById(R.id.checkUpdate).performClick();
-        TestSupport.waitFor("the update dialog", () -> dialogText().contains("发现新版本 1.1.0"));
-        assertTrue(dialogText().contains("优化图书检索速度"));
+        TestSupport.waitFor("the update dialog", () -> TestSupport.dialogText().contains("发现新版本 1.1.0"));
+        assertTrue(TestSupport.dialogText().contains("优化图书检索速度"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -359,7 +300,7 @@ public class MeJobsTest {
     public void updateCheckSaysWhenUpToDateOrUnreachableAndNeedsStorage() throws Exception {
         YUNUserSpaceActivity main = meTab();
         main.findViewById(R.id.aboutApp).performClick();
-        SecondActivity about = next(main, 141).get();
+        SecondActivity about = TestSupport.next(main, 141);
 
         // same version code as the app
         synchronized (data) {
@@ -367,13 +308,13 @@ public class MeJobsTest {
         }
         about.findViewById(R.id.checkUpdate).performClick();
         TestSupport.waitFor("the answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(dialogText().contains("发现新版本"));
+        assertFalse(TestSupport.dialogText().contains("发现新版本"));
 
         // no network
-        proxyDown();
+        TestSupport.proxyDown();
         about.findViewById(R.id.checkUpdate).performClick();
         TestSupport.waitFor("the answer", () -> "连接超时，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        proxyUp();
+        TestSupport.proxyUp();
 
         // a newer version but no storage mounted: nothing is downloaded or installed
         synchronized (data) {
@@ -381,7 +322,7 @@ public class MeJobsTest {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         about.findViewById(R.id.checkUpdate).performClick();
-        TestSupport.waitFor("the update dialog", () -> dialogText().contains("发现新版本 1.1.0"));
+        TestSupport.waitFor("the update dialog", () -> TestSupport.dialogText().contains("发现新版本 1.1.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         TestSupport.waitFor("the download's end", () -> !progress.isShowing());
@@ -395,18 +336,18 @@ public class MeJobsTest {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SecondActivity.class);
         open.putExtra(SecondActivity.FRAGMENTTYPE, 121);
         SecondActivity me = Robolectric.buildActivity(SecondActivity.class, open).setup().get();
-        frag(me, AboutMeFrag.class);
-        TestSupport.waitFor("the dashboard", () -> text(me, R.id.userName).length() > 0
-                && text(me, R.id.signature).length() > 0 && portraitShown(me));
-        assertEquals("张明", text(me, R.id.userName));
-        assertEquals("120", text(me, R.id.rdScore));
-        assertEquals("个性签名：书山有路勤为径", text(me, R.id.signature));
+        TestSupport.fragment(me, AboutMeFrag.class);
+        TestSupport.waitFor("the dashboard", () -> TestSupport.text(me, R.id.userName).length() > 0
+                && TestSupport.text(me, R.id.signature).length() > 0 && portraitShown(me));
+        assertEquals("张明", TestSupport.text(me, R.id.userName));
+        assertEquals("120", TestSupport.text(me, R.id.rdScore));
+        assertEquals("个性签名：书山有路勤为径", TestSupport.text(me, R.id.signature));
 
         me.findViewById(R.id.userInfo).performClick();
-        frag(next(me, 122).get(), UserInfoFrag.class);
+        TestSupport.fragment(TestSupport.next(me, 122), UserInfoFrag.class);
         me.findViewById(R.id.setting).performClick();
-        frag(next(me, 125).get(), SettingFrag.class);
+        TestSupport.fragment(TestSupport.next(me, 125), SettingFrag.class);
         me.findViewById(R.id.recommend).performClick();
-        frag(next(me, 101).get(), CaputreInfoFrag.class);
+        TestSupport.fragment(TestSupport.next(me, 101), CaputreInfoFrag.class);
     }
 }

@@ -1,22 +1,14 @@
 package com.telrivo.yunspace;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.telrivo.yunspace.domain.Book;
 import com.telrivo.yunspace.userinterface.SecondActivity;
-import com.telrivo.yunspace.userinterface.YUNUserSpaceActivity;
 import com.telrivo.yunspace.userinterface.fragments.RecommendFrag;
-import com.telrivo.yunspace.userinterface.tools.IndexGridFragmentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,44 +72,10 @@ public class ScanJobTest {
         System.setProperty("capture.image", f.getPath());
     }
 
-    /** Taps the Home grid tile with the given name, as the user does. */
-    private static void clickTile(Activity home, int nameRes) {
-        GridView grid = (GridView) home.findViewById(R.id.grid);
-        String name = home.getString(nameRes);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((IndexGridFragmentInfo) grid.getAdapter().getItem(i)).getFragName())) {
-                View item = grid.getChildAt(i - grid.getFirstVisiblePosition());
-                if (item == null) item = grid.getAdapter().getView(i, null, grid);
-                grid.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-    }
-
     /** Opens the scan screen (key 100) as the Home tile does and waits for the recommend screen. */
     private static SecondActivity scanFromHome(String ean) throws Exception {
         cameraSees(ean);
-        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        clickTile(home, R.string.captureInfo);
-        Intent scan = shadowOf(home).getNextStartedActivity();
-        assertEquals(100, scan.getIntExtra(SecondActivity.FRAGMENTTYPE, 0));
-        final SecondActivity second = Robolectric.buildActivity(SecondActivity.class, scan).setup().get();
+        final SecondActivity second = TestSupport.openTile(R.string.captureInfo, 100);
         TestSupport.waitFor("the scan to open the recommend screen", () ->
                 second.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof RecommendFrag);
         return second;
@@ -133,19 +91,16 @@ public class ScanJobTest {
         StubServer server = TestSupport.server();
         final SecondActivity second = scanFromHome(DOUBAN_ISBN);
         TestSupport.waitFor("the Douban data", () -> TestSupport.visibleText(second).contains("追风筝的人"));
-        final ImageView cover = (ImageView) second.findViewById(R.id.cover_image);
-        TestSupport.waitFor("the cover", () -> {
-            Drawable d = cover.getDrawable();
-            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120;
-        });
+        TestSupport.waitFor("the cover", () -> TestSupport.pictureWidth(second.findViewById(R.id.cover_image)) == 120);
         String shown = TestSupport.visibleText(second);
         assertTrue(shown, shown.contains(second.getString(R.string.recommendLibNoBookInfo)));
         assertTrue(shown, shown.contains("上海人民出版社"));
 
-        View menu = second.getSupportActionBar().getCustomView().findViewById(R.id.action_right);
+        View menu = TestSupport.menu(second);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.performClick();
-        TestSupport.waitFor("the answer", () -> dialogText().contains(second.getString(R.string.recommendSuccess)));
+        TestSupport.waitFor("the answer",
+                () -> TestSupport.dialogText().contains(second.getString(R.string.recommendSuccess)));
         synchronized (server.data) {
             Map<String, String> c = server.data.commends.get(server.data.commends.size() - 1);
             assertEquals(TestSupport.RDID, c.get("rdid"));
@@ -170,7 +125,7 @@ public class ScanJobTest {
         TestSupport.waitFor("the no-data page", () -> unknown.findViewById(R.id.noData_lay) != null
                 && unknown.findViewById(R.id.noData_lay).getVisibility() == View.VISIBLE);
         assertTrue(TestSupport.visibleText(unknown).contains("没有找到这本书的信息"));
-        View menu = unknown.getSupportActionBar().getCustomView().findViewById(R.id.action_right);
+        View menu = TestSupport.menu(unknown);
         assertFalse(menu.getVisibility() == View.VISIBLE);
     }
 
@@ -178,12 +133,14 @@ public class ScanJobTest {
     public void recommendingTheSameBookTwiceIsRefused() throws Exception {
         final SecondActivity second = recommendScreen("9787544265676");
         TestSupport.waitFor("the Douban data", () -> TestSupport.visibleText(second).contains("白夜行"));
-        View menu = second.getSupportActionBar().getCustomView().findViewById(R.id.action_right);
+        View menu = TestSupport.menu(second);
         menu.performClick();
-        TestSupport.waitFor("the first answer", () -> dialogText().contains(second.getString(R.string.recommendSuccess)));
+        TestSupport.waitFor("the first answer",
+                () -> TestSupport.dialogText().contains(second.getString(R.string.recommendSuccess)));
         ShadowDialog.getLatestDialog().dismiss();
         menu.performClick();
-        TestSupport.waitFor("the second answer", () -> dialogText().contains(second.getString(R.string.recommendFalse)));
+        TestSupport.waitFor("the second answer",
+                () -> TestSupport.dialogText().contains(second.getString(R.string.recommendFalse)));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.telrivo.yunspace.domain.BookInfo;
 import com.telrivo.yunspace.domain.SearchHistory;
 import com.telrivo.yunspace.setting.DataSetting;
 import com.telrivo.yunspace.userinterface.SecondActivity;
-import com.telrivo.yunspace.userinterface.YUNUserSpaceActivity;
 import com.telrivo.yunspace.userinterface.dialog.SearchEnsureDialog;
 import com.telrivo.yunspace.userinterface.dialog.ToastDialog;
 import com.telrivo.yunspace.userinterface.fragments.BookInfoHoldingFrag;
@@ -76,7 +75,7 @@ public class SearchJobsTest {
     /** J15: Search tab → first-use dialog → a hot word → results with covers → a book; Back; history. */
     @Test
     public void searchFromTheTabAndOpenABook() throws Exception {
-        Activity home = searchTab();
+        Activity home = TestSupport.openTab(R.id.opacSearch);
         Dialog ensure = ShadowDialog.getLatestDialog();
         assertTrue(ensure instanceof SearchEnsureDialog && ensure.isShowing());
         ensure.findViewById(R.id.enableShow).performClick();
@@ -134,7 +133,7 @@ public class SearchJobsTest {
         }
         try {
             DataSetting.getAppsetting().setShowSearchEnsure(false);
-            Activity home = searchTab();
+            Activity home = TestSupport.openTab(R.id.opacSearch);
             assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             search(home, "");
             ListView results = resultList(home);
@@ -169,7 +168,7 @@ public class SearchJobsTest {
             stored.add(h);
         }
         DataSetting.getAppsetting().setSearchHistorys(stored);
-        Activity home = searchTab();
+        Activity home = TestSupport.openTab(R.id.opacSearch);
         ListView history = historyList(home);
         assertEquals(11, history.getCount());
         history.performItemClick(null, 10, 10); // the oldest word, again
@@ -197,7 +196,7 @@ public class SearchJobsTest {
     @Test
     public void filtersChangeTheNextSearch() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
-        Activity home = searchTab();
+        Activity home = TestSupport.openTab(R.id.opacSearch);
         search(home, "");
         ListView results = resultList(home);
         TestSupport.waitFor("all books", () -> results.getCount() == 20);
@@ -205,7 +204,7 @@ public class SearchJobsTest {
         View panel = openFilter(home);
         TestSupport.waitFor("book types", () -> TestSupport.visibleText(home).contains("外文图书"));
         clickRow(listWith(panel, "外文图书"), "外文图书");
-        clickText(panel, home.getString(R.string.otherFilter));
+        TestSupport.clickTab(panel, home.getString(R.string.otherFilter));
         panel.findViewById(R.id.pubdate).performClick();
         panel.findViewById(R.id.startPubdate).performClick();
         Dialog year = ShadowDialog.getLatestDialog();
@@ -227,7 +226,7 @@ public class SearchJobsTest {
     @Test
     public void filterBranchesFormatAndMatchWay() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
-        Activity home = searchTab();
+        Activity home = TestSupport.openTab(R.id.opacSearch);
         search(home, "");
         TestSupport.waitFor("all books", () -> resultList(home).getCount() == 20);
         View panel = openFilter(home);
@@ -241,7 +240,7 @@ public class SearchJobsTest {
 
         openFilter(home);
         clickRow(branches, home.getString(R.string.allLib));
-        clickText(panel, home.getString(R.string.otherFilter));
+        TestSupport.clickTab(panel, home.getString(R.string.otherFilter));
         panel.findViewById(R.id.marcformat).performClick();
         panel.findViewById(R.id.USMARC).performClick();
         bar(home, R.id.doSearch).performClick();
@@ -253,31 +252,27 @@ public class SearchJobsTest {
         search(home, "学习");
         TestSupport.waitFor("two books", () -> resultList(home).getCount() == 2);
         View newPanel = openFilter(home);
-        clickText(newPanel, home.getString(R.string.otherFilter));
+        TestSupport.clickTab(newPanel, home.getString(R.string.otherFilter));
         newPanel.findViewById(R.id.scWay).performClick();
         newPanel.findViewById(R.id.full).performClick();
         bar(home, R.id.doSearch).performClick();
         TestSupport.waitFor("no title is just the word", () -> resultList(home).getAdapter().getCount() == 0
-                && find(home.findViewById(R.id.search_layout), home.getString(R.string.noData)) != null);
+                && TestSupport.find(home.findViewById(R.id.search_layout), home.getString(R.string.noData)) != null);
     }
 
     /** J17: a search result opens the details: summary, bibliographic data, holdings with names. */
     @Test
     public void bookDetailsShowSummaryDataAndHoldings() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
-        Activity home = searchTab();
-        search(home, "三体");
-        ListView results = resultList(home);
-        TestSupport.waitFor("result", () -> results.getCount() == 1);
-        clickRow(results, "三体");
-        Activity book = next(home);
+        Activity home = TestSupport.openTab(R.id.opacSearch);
+        Activity book = openBook(home, "三体");
 
-        TestSupport.waitFor("book", () -> "重庆出版社".contentEquals(text(book, R.id.publisher_edit)));
-        assertEquals("三体", text(book, R.id.title).toString());
-        TestSupport.waitFor("book type", () -> "中文图书".contentEquals(text(book, R.id.bookType)));
-        TestSupport.waitFor("summary", () -> text(book, R.id.summary).toString().startsWith("文化大革命期间"));
-        assertEquals("I247.55/5", text(book, R.id.callno_edit).toString());
-        assertEquals("9787536643673", text(book, R.id.isbn13_edit).toString());
+        TestSupport.waitFor("book", () -> "重庆出版社".equals(TestSupport.text(book, R.id.publisher_edit)));
+        assertEquals("三体", TestSupport.text(book, R.id.title));
+        TestSupport.waitFor("book type", () -> "中文图书".equals(TestSupport.text(book, R.id.bookType)));
+        TestSupport.waitFor("summary", () -> TestSupport.text(book, R.id.summary).startsWith("文化大革命期间"));
+        assertEquals("I247.55/5", TestSupport.text(book, R.id.callno_edit));
+        assertEquals("9787536643673", TestSupport.text(book, R.id.isbn13_edit));
 
         book.findViewById(R.id.holding_btn).performClick();
         settle();
@@ -288,7 +283,7 @@ public class SearchJobsTest {
         // back and forth between the tabs keeps the summary and the same holdings
         book.findViewById(R.id.summary_btn).performClick();
         settle();
-        assertTrue(text(book, R.id.summary).toString().startsWith("文化大革命期间"));
+        assertTrue(TestSupport.text(book, R.id.summary).startsWith("文化大革命期间"));
         book.findViewById(R.id.holding_btn).performClick();
         settle();
         ListView again = fragmentView(book, BookInfoHoldingFrag.class).findViewById(R.id.list);
@@ -309,9 +304,9 @@ public class SearchJobsTest {
         }
         assertEquals(View.GONE, book.findViewById(R.id.borrow).getVisibility());
         assertEquals(View.GONE, book.findViewById(R.id.addCollect).getVisibility());
-        TestSupport.waitFor("summary", () -> "系统介绍算法设计与分析的经典教材。".contentEquals(text(book, R.id.summary)));
-        assertEquals("算法导论", text(book, R.id.title).toString());
-        assertEquals("机械工业出版社", text(book, R.id.publisher_edit).toString());
+        TestSupport.waitFor("summary", () -> "系统介绍算法设计与分析的经典教材。".equals(TestSupport.text(book, R.id.summary)));
+        assertEquals("算法导论", TestSupport.text(book, R.id.title));
+        assertEquals("机械工业出版社", TestSupport.text(book, R.id.publisher_edit));
         book.findViewById(R.id.summary_btn).performClick();
         settle();
         book.findViewById(R.id.holding_btn).performClick();
@@ -325,7 +320,7 @@ public class SearchJobsTest {
         TestSupport.waitFor("cover", () -> !isDefaultCover(book.getWindow().getDecorView()));
         // opened again, the summary and cover come from the loader's cache
         Activity reopened = details(new Intent().putExtra("bookId", 100007L));
-        TestSupport.waitFor("cover again", () -> "系统介绍算法设计与分析的经典教材。".contentEquals(text(reopened, R.id.summary))
+        TestSupport.waitFor("cover again", () -> "系统介绍算法设计与分析的经典教材。".equals(TestSupport.text(reopened, R.id.summary))
                 && !isDefaultCover(reopened.getWindow().getDecorView()));
 
         Activity none;
@@ -335,22 +330,19 @@ public class SearchJobsTest {
             settle();
         }
         TestSupport.waitFor("error toast", () -> ShadowDialog.getLatestDialog() instanceof ToastDialog);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), none.getString(R.string.getBookInfoError)));
+        assertNotNull(TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                none.getString(R.string.getBookInfoError)));
         View status = fragmentView(none, BookInfoHoldingFrag.class).findViewById(R.id.status);
         assertEquals(View.VISIBLE, status.getVisibility());
-        assertNotNull(find(status, none.getString(R.string.connecterror)));
+        assertNotNull(TestSupport.find(status, none.getString(R.string.connecterror)));
     }
 
     /** J18: collect a book from its details, find it under Me › collections, filter, uncollect. */
     @Test
     public void collectBrowseAndUncollect() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
-        Activity home = searchTab();
-        search(home, "机器学习");
-        ListView results = resultList(home);
-        TestSupport.waitFor("result", () -> results.getCount() == 1);
-        clickRow(results, "机器学习");
-        Activity book = next(home);
+        Activity home = TestSupport.openTab(R.id.opacSearch);
+        Activity book = openBook(home, "机器学习");
         ToggleButton collect = (ToggleButton) book.findViewById(R.id.addCollect);
         TestSupport.waitFor("collections known", collect::isEnabled);
         assertTrue(collect.isChecked());
@@ -375,8 +367,9 @@ public class SearchJobsTest {
         // uncollect from the details opened here; back on the list the book is gone
         clickRow(books, "机器学习");
         screen.pause().stop();
-        Activity again = next(collects);
-        TestSupport.waitFor("summary", () -> "机器学习领域的入门教材，覆盖主要的学习方法。".contentEquals(text(again, R.id.summary)));
+        Activity again = TestSupport.next(collects);
+        TestSupport.waitFor("summary",
+                () -> "机器学习领域的入门教材，覆盖主要的学习方法。".equals(TestSupport.text(again, R.id.summary)));
         ToggleButton uncollect = (ToggleButton) again.findViewById(R.id.addCollect);
         TestSupport.waitFor("collected state", () -> uncollect.isEnabled() && !uncollect.isChecked());
         uncollect.performClick();
@@ -390,7 +383,7 @@ public class SearchJobsTest {
         settle();
         assertEquals(new HashSet<String>(Arrays.asList("三体", "算法导论", "人类简史:从动物到上帝")), new HashSet<String>(titles(books)));
 
-        clickText(collects, collects.getString(R.string.userIRMSCollect));
+        TestSupport.clickTab(collects, collects.getString(R.string.userIRMSCollect));
         ListView marks = fragmentView(collects, UserIRMSCollectFrag.class).findViewById(R.id.list);
         TestSupport.waitFor("bookmarks", () -> marks.getCount() == 2);
         marks.performItemClick(marks.getChildAt(0), 0, 0);
@@ -404,19 +397,16 @@ public class SearchJobsTest {
     public void emptyCollections() throws Exception {
         DataSetting.getAppsetting().setRdid("reader03");
         DataSetting.getAppsetting().setPassword("abc123");
-        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        settle();
-        home.findViewById(R.id.aboutMe).performClick();
-        settle();
+        Activity home = TestSupport.openTab(R.id.aboutMe);
         home.findViewById(R.id.collects).performClick();
-        Activity collects = next(home);
+        Activity collects = TestSupport.next(home);
         String noData = collects.getString(R.string.noData);
         View books = fragmentView(collects, UserBookCollectFrag.class);
-        TestSupport.waitFor("no books", () -> find(books, noData) != null);
+        TestSupport.waitFor("no books", () -> TestSupport.find(books, noData) != null);
         assertEquals(0, ((ListView) books.findViewById(R.id.list)).getCount());
-        clickText(collects, collects.getString(R.string.userIRMSCollect));
+        TestSupport.clickTab(collects, collects.getString(R.string.userIRMSCollect));
         View marks = fragmentView(collects, UserIRMSCollectFrag.class);
-        TestSupport.waitFor("no bookmarks", () -> find(marks, noData) != null);
+        TestSupport.waitFor("no bookmarks", () -> hasText(marks, noData));
     }
 
     // ---- steps
@@ -461,10 +451,6 @@ public class SearchJobsTest {
         return titles;
     }
 
-    private static CharSequence text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText();
-    }
-
     private static View fragmentView(Activity a, Class<? extends Fragment> type) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
             if (type.isInstance(f) && f.getView() != null) return f.getView();
@@ -486,29 +472,6 @@ public class SearchJobsTest {
         for (String t : texts)
             if (!hasText(list.getChildAt(position - list.getFirstVisiblePosition()), t)) return false;
         return true;
-    }
-
-    /** Clicks the nearest clickable view around the text. */
-    private static void clickText(Activity a, String text) {
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no text " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** Scrolls the list to its last row and lets it come to rest, as a fling does. */
@@ -550,15 +513,7 @@ public class SearchJobsTest {
     }
 
     private static boolean hasText(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    private static Activity searchTab() throws Exception {
-        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        settle();
-        home.findViewById(R.id.opacSearch).performClick();
-        settle();
-        return home;
+        return TestSupport.find(v, text) != null;
     }
 
     private static void search(Activity a, String word) {
@@ -574,18 +529,19 @@ public class SearchJobsTest {
         return v;
     }
 
+    /** Searches a title that only one book has and opens that book's details. */
+    private static Activity openBook(Activity home, String title) throws Exception {
+        search(home, title);
+        ListView results = resultList(home);
+        TestSupport.waitFor("result", () -> results.getCount() == 1);
+        clickRow(results, title);
+        return TestSupport.next(home);
+    }
+
     private static Activity details(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
                 .putExtras(extras).putExtra("fragmenttype", 111);
         return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-    }
-
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        Activity a = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-        settle();
-        return a;
     }
 
     private static void settle() {

@@ -1,31 +1,19 @@
 package com.telrivo.yunspace;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.telrivo.connect.interfaces.CallBackFace;
-import com.telrivo.connect.request.DefaultProperty;
-import com.telrivo.connect.request.Request;
-import com.telrivo.connect.service.ConnCallBack;
-import com.telrivo.yunspace.connection.ConnRequest;
 import com.telrivo.yunspace.connection.ServiceConnect;
-import com.telrivo.yunspace.connection.property.Password;
-import com.telrivo.yunspace.connection.property.Rdid;
 import com.telrivo.yunspace.domain.IRMSPager;
 import com.telrivo.yunspace.domain.IrmsBookMark;
 import com.telrivo.yunspace.domain.MaaConsult;
@@ -34,7 +22,6 @@ import com.telrivo.yunspace.domain.MaaIntroduceComment;
 import com.telrivo.yunspace.domain.MaaIntroduce;
 import com.telrivo.yunspace.domain.MaaSelectTimes;
 import com.telrivo.yunspace.userinterface.SecondActivity;
-import com.telrivo.yunspace.userinterface.YUNUserSpaceActivity;
 import com.telrivo.yunspace.userinterface.adapter.IrmsHistoryAdapter;
 import com.telrivo.yunspace.userinterface.fragments.IRMSApplyDetailFrag;
 import com.telrivo.yunspace.userinterface.fragments.IRMSApplyHistoryFrag;
@@ -48,28 +35,23 @@ import com.telrivo.yunspace.userinterface.fragments.IRMSTimeSelectFrag;
 import com.telrivo.yunspace.userinterface.fragments.IrmsDateSelectFrag;
 import com.telrivo.yunspace.userinterface.fragments.IRMSInfoFrag;
 import com.telrivo.yunspace.userinterface.fragments.IRMSSearchFrag;
-import com.telrivo.yunspace.userinterface.tools.IndexGridFragmentInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BiConsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,40 +73,12 @@ public class SpaceJobsTest {
 
     // ---- helpers ----
 
-    /** Taps the Home grid tile with the given name. */
-    private static void clickTile(Activity home, int nameRes) {
-        GridView grid = (GridView) home.findViewById(R.id.grid);
-        String name = home.getString(nameRes);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((IndexGridFragmentInfo) grid.getAdapter().getItem(i)).getFragName())) {
-                View item = grid.getChildAt(i - grid.getFirstVisiblePosition());
-                if (item == null) item = grid.getAdapter().getView(i, null, grid);
-                grid.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    /** Opens the screen the activity started last. */
-    private static SecondActivity next(final Activity from, int key) throws Exception {
-        TestSupport.waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, i);
-        assertEquals(key, i.getIntExtra(SecondActivity.FRAGMENTTYPE, 0));
-        return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError("no " + c.getSimpleName());
-    }
-
     private static View view(Fragment f, int id) {
         return f.getView().findViewById(id);
+    }
+
+    private static String text(Fragment f) {
+        return TestSupport.visibleText(f.getView());
     }
 
     /** Lets the clock run, for the detail's delayed "DetailChange". */
@@ -132,32 +86,9 @@ public class SpaceJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
     /** Taps the row of an adapter view whose item the test picks. */
     private static void tapRow(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        list.performItemClick(TestSupport.row(list, position), position, list.getAdapter().getItemId(position));
     }
 
     private static int spacePosition(ListView list, String itemName) {
@@ -169,62 +100,34 @@ public class SpaceJobsTest {
 
     /** Home › 空间预约: the space list once loaded. */
     private static SecondActivity searchFromHome() throws Exception {
-        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        clickTile(home, R.string.Irms);
-        SecondActivity search = next(home, 148);
-        final ListView list = (ListView) view(frag(search, IRMSSearchFrag.class), R.id.list);
+        SecondActivity search = TestSupport.openTile(R.string.Irms, 148);
+        final ListView list = (ListView) view(TestSupport.fragment(search, IRMSSearchFrag.class), R.id.list);
         TestSupport.waitFor("the space list", () -> list.getAdapter().getCount() > 0);
         return search;
     }
 
-    /** Asks the replacement server through the app's request layer, as reader01. */
-    @SuppressWarnings("unchecked")
-    private static <T> T ask(String key, BiConsumer<Request, ConnCallBack<T>> call, String... params) throws Exception {
-        ConnRequest r = new ConnRequest(key);
-        r.addProperty(new Rdid(TestSupport.RDID));
-        r.addProperty(new Password(TestSupport.md5Password()));
-        for (int i = 0; i < params.length; i += 2) r.addProperty(new DefaultProperty(params[i], params[i + 1]));
-        final Object[] out = new Object[2];
-        call.accept(r, new ConnCallBack<T>() {
-            @Override
-            public void onSuccess(T t, int statusCode) {
-                out[0] = t;
-                out[1] = true;
-            }
-
-            @Override
-            public void onError(CallBackFace.ConnError err) {
-                out[1] = true;
-            }
-        });
-        TestSupport.waitFor(key, () -> out[1] != null);
-        return (T) out[0];
-    }
-
     private static List<String> bookmarks() throws Exception {
-        IRMSPager<IrmsBookMark> p = ask("irms_bookMarkList", ServiceConnect::getIRMSPagerIrmsBookMark, "showCount", "50");
+        IRMSPager<IrmsBookMark> p = TestSupport.ask("irms_bookMarkList", ServiceConnect::getIRMSPagerIrmsBookMark,
+                "showCount", "50");
         List<String> out = new ArrayList<String>();
         if (p.getList() != null) for (IrmsBookMark b : p.getList()) out.add(b.getItemNo());
         return out;
     }
 
     private static MaaHistory booking(String maaNo) throws Exception {
-        IRMSPager<MaaHistory> p = ask("irms_applyHistory", ServiceConnect::getIRMSPagerMaaHistory, "applyNo", maaNo);
+        IRMSPager<MaaHistory> p = TestSupport.ask("irms_applyHistory", ServiceConnect::getIRMSPagerMaaHistory,
+                "applyNo", maaNo);
         return p.getList().get(0);
     }
 
     /** Home › 空间预约 › the space's row (or its 预约 button): the detail screen. */
     private static SecondActivity openSpace(String itemName, boolean viaButton) throws Exception {
         SecondActivity search = searchFromHome();
-        ListView list = (ListView) view(frag(search, IRMSSearchFrag.class), R.id.list);
+        ListView list = (ListView) view(TestSupport.fragment(search, IRMSSearchFrag.class), R.id.list);
         int pos = spacePosition(list, itemName);
         if (!viaButton) tapRow(list, pos);
-        else {
-            View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-            if (row == null) row = list.getAdapter().getView(pos, null, list);
-            row.findViewById(R.id.prelend).performClick();
-        }
-        SecondActivity detail = next(search, 149);
+        else TestSupport.row(list, pos).findViewById(R.id.prelend).performClick();
+        SecondActivity detail = TestSupport.next(search, 149);
         later(3);
         return detail;
     }
@@ -241,13 +144,13 @@ public class SpaceJobsTest {
 
     /** Picks the date on the booking tab, days from today, and waits for its slots. */
     private static ListView pickDate(SecondActivity detail, int days) throws Exception {
-        IrmsDateSelectFrag date = frag(detail, IrmsDateSelectFrag.class);
+        IrmsDateSelectFrag date = TestSupport.fragment(detail, IrmsDateSelectFrag.class);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         ((android.widget.DatePicker) view(date, R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
         view(date, R.id.toNext).performClick();
-        final ListView slots = (ListView) view(frag(detail, IRMSTimeSelectFrag.class), R.id.list);
+        final ListView slots = (ListView) view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.list);
         TestSupport.waitFor("the slots", () -> slots.getAdapter().getCount() > 1);
         return slots;
     }
@@ -260,7 +163,7 @@ public class SpaceJobsTest {
 
     /** Taps a tab of the detail's strip; the interaction tab then offers comments or questions. */
     private static void clickTab(SecondActivity detail, int index) {
-        View strip = view(frag(detail, IRMSDetailPagerFrag.class), R.id.strip);
+        View strip = view(TestSupport.fragment(detail, IRMSDetailPagerFrag.class), R.id.strip);
         List<View> tabs = new ArrayList<View>();
         clickables(strip, tabs);
         tabs.get(index).performClick();
@@ -275,21 +178,21 @@ public class SpaceJobsTest {
     /** The interaction tab › 评论 (comment) or 咨询 (consult). */
     private static void interaction(SecondActivity detail, int button) throws Exception {
         clickTab(detail, 2);
-        TestSupport.waitFor("the choice", () -> dialogText().contains("咨询"));
+        TestSupport.waitFor("the choice", () -> TestSupport.dialogText().contains("咨询"));
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> comments(String itemNo) throws Exception {
-        IRMSPager<MaaIntroduceComment> p = ask("irms_intCommentList", ServiceConnect::getIRMSPagerMaaIntroduceComment,
-                "itemNo", itemNo, "showCount", "50");
+        IRMSPager<MaaIntroduceComment> p = TestSupport.ask("irms_intCommentList",
+                ServiceConnect::getIRMSPagerMaaIntroduceComment, "itemNo", itemNo, "showCount", "50");
         List<String> out = new ArrayList<String>();
         if (p.getList() != null) for (MaaIntroduceComment c : p.getList()) out.add(c.getUserName() + ":" + c.getContent());
         return out;
     }
 
     private static List<String> consults(String itemNo) throws Exception {
-        IRMSPager<MaaConsult> p = ask("irms_consultList", ServiceConnect::getIRMSPagerMaaConsult,
+        IRMSPager<MaaConsult> p = TestSupport.ask("irms_consultList", ServiceConnect::getIRMSPagerMaaConsult,
                 "itemNo", itemNo, "showCount", "50", "state", "1");
         List<String> out = new ArrayList<String>();
         if (p.getList() != null) for (MaaConsult c : p.getList()) out.add(c.getUserName() + ":" + c.getConsultContent());
@@ -298,12 +201,10 @@ public class SpaceJobsTest {
 
     /** Me › 空间预约记录: the history list once loaded. */
     private static SecondActivity historyFromMe() throws Exception {
-        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
-        home.findViewById(R.id.aboutMe).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity home = TestSupport.openTab(R.id.aboutMe);
         home.findViewById(R.id.irmsHistory).performClick();
-        SecondActivity history = next(home, 156);
-        final ListView list = (ListView) view(frag(history, IRMSApplyHistoryFrag.class), R.id.list);
+        SecondActivity history = TestSupport.next(home, 156);
+        final ListView list = (ListView) view(TestSupport.fragment(history, IRMSApplyHistoryFrag.class), R.id.list);
         TestSupport.waitFor("the bookings", () -> list.getAdapter().getCount() > 0);
         return history;
     }
@@ -311,10 +212,8 @@ public class SpaceJobsTest {
     /** The row of the booking, as the list shows it now. */
     private static View historyRow(ListView list, String maaNo) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (maaNo.equals(((MaaHistory) list.getAdapter().getItem(i)).getDetail().getMaaNo())) {
-                View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                return row != null ? row : list.getAdapter().getView(i, null, list);
-            }
+            MaaHistory h = (MaaHistory) list.getAdapter().getItem(i);
+            if (maaNo.equals(h.getDetail().getMaaNo())) return TestSupport.row(list, i);
         }
         throw new AssertionError("no booking " + maaNo);
     }
@@ -324,12 +223,12 @@ public class SpaceJobsTest {
     @Test
     public void findASpaceByTypeAndKeywordAndOpenIt() throws Exception {
         final SecondActivity search = searchFromHome();
-        final ListView list = (ListView) view(frag(search, IRMSSearchFrag.class), R.id.list);
+        final ListView list = (ListView) view(TestSupport.fragment(search, IRMSSearchFrag.class), R.id.list);
         assertEquals(10, list.getAdapter().getCount());
 
         View bar = search.getSupportActionBar().getCustomView();
         bar.findViewById(R.id.searchWay).performClick();
-        TestSupport.waitFor("the types", () -> dialogText().contains("自习座位"));
+        TestSupport.waitFor("the types", () -> TestSupport.dialogText().contains("自习座位"));
         GridView types = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
         tapRow(types, 2);
         TestSupport.waitFor("the study seats", () -> list.getAdapter().getCount() == 2);
@@ -342,11 +241,11 @@ public class SpaceJobsTest {
         assertEquals("自习座位", ((TextView) bar.findViewById(R.id.searchWay)).getText().toString());
 
         tapRow(list, 0);
-        final SecondActivity detail = next(search, 149);
+        final SecondActivity detail = TestSupport.next(search, 149);
         later(3);
-        final IRMSInfoFrag info = frag(detail, IRMSInfoFrag.class);
-        TestSupport.waitFor("the details", () -> text(info.getView()).contains("考研专用自习室"));
-        String shown = text(info.getView());
+        final IRMSInfoFrag info = TestSupport.fragment(detail, IRMSInfoFrag.class);
+        TestSupport.waitFor("the details", () -> text(info).contains("考研专用自习室"));
+        String shown = text(info);
         assertTrue(shown, shown.contains("自习座位"));
         assertTrue(shown, shown.contains("开放时间：07:00 至 23:00"));
     }
@@ -354,25 +253,24 @@ public class SpaceJobsTest {
     @Test
     public void noHitsShowNoDataThenAllTypesPagesThroughEverySpace() throws Exception {
         final SecondActivity search = searchFromHome();
-        final IRMSSearchFrag f = frag(search, IRMSSearchFrag.class);
+        final IRMSSearchFrag f = TestSupport.fragment(search, IRMSSearchFrag.class);
         final ListView list = (ListView) view(f, R.id.list);
         View bar = search.getSupportActionBar().getCustomView();
         bar.findViewById(R.id.showSearch).performClick();
         ((TextView) bar.findViewById(R.id.searchWord)).setText("游泳馆");
         bar.findViewById(R.id.doSearch).performClick();
         TestSupport.waitFor("the empty answer", () -> list.getAdapter().getCount() == 0
-                && view(f, R.id.status).getVisibility() == View.VISIBLE && !text(view(f, R.id.status)).isEmpty());
+                && view(f, R.id.status).getVisibility() == View.VISIBLE
+                && !TestSupport.visibleText(view(f, R.id.status)).isEmpty());
 
         bar.findViewById(R.id.searchWay).performClick();
-        TestSupport.waitFor("the types", () -> dialogText().contains("全部类型"));
+        TestSupport.waitFor("the types", () -> TestSupport.dialogText().contains("全部类型"));
         tapRow((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid), 0);
         TestSupport.waitFor("the first page", () -> list.getAdapter().getCount() == 10);
         assertEquals("", ((TextView) bar.findViewById(R.id.searchWord)).getText().toString());
 
         // scrolled to the end: the next page
-        list.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.scrollToEnd(list);
         TestSupport.waitFor("the second page", () -> list.getAdapter().getCount() == 11);
         assertEquals("琴房5", ((MaaIntroduce) list.getAdapter().getItem(10)).getItemName());
     }
@@ -382,11 +280,9 @@ public class SpaceJobsTest {
     @Test
     public void detailsShowTheCoverAndTheBookmarkGoesOnAndOff() throws Exception {
         SecondActivity detail = openSpace("一楼研讨室B", false);
-        IRMSDetailFrag f = frag(detail, IRMSDetailFrag.class);
-        final ImageView cover = (ImageView) view(f, R.id.cover);
-        TestSupport.waitFor("the cover", () -> cover.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 96);
-        assertTrue(text(frag(detail, IRMSInfoFrag.class).getView()).contains("可容纳10人"));
+        IRMSDetailFrag f = TestSupport.fragment(detail, IRMSDetailFrag.class);
+        TestSupport.waitFor("the cover", () -> TestSupport.pictureWidth(view(f, R.id.cover)) == 96);
+        assertTrue(text(TestSupport.fragment(detail, IRMSInfoFrag.class)).contains("可容纳10人"));
 
         // a checked toggle stands for "not bookmarked"
         final ToggleButton mark = (ToggleButton) view(f, R.id.addCollect);
@@ -402,12 +298,14 @@ public class SpaceJobsTest {
     @Test
     public void aBookmarkTheServerRefusesShowsWhyAndKeepsTheToggle() throws Exception {
         // two screens of the same space: the second still shows it as not bookmarked
-        final ToggleButton first = (ToggleButton) view(frag(openSpace("四楼多媒体报告厅", false), IRMSDetailFrag.class), R.id.addCollect);
-        final ToggleButton second = (ToggleButton) view(frag(openSpace("四楼多媒体报告厅", false), IRMSDetailFrag.class), R.id.addCollect);
+        final ToggleButton first = (ToggleButton) view(TestSupport.fragment(openSpace("四楼多媒体报告厅", false),
+                IRMSDetailFrag.class), R.id.addCollect);
+        final ToggleButton second = (ToggleButton) view(TestSupport.fragment(openSpace("四楼多媒体报告厅", false),
+                IRMSDetailFrag.class), R.id.addCollect);
         first.performClick();
         TestSupport.waitFor("the bookmark", () -> first.isEnabled() && !first.isChecked());
         second.performClick();
-        TestSupport.waitFor("the refusal", () -> dialogText().contains("收藏失败\n已经收藏过该空间"));
+        TestSupport.waitFor("the refusal", () -> TestSupport.dialogText().contains("收藏失败\n已经收藏过该空间"));
         assertTrue(second.isEnabled() && second.isChecked());
         first.performClick();
         TestSupport.waitFor("the removal", () -> first.isEnabled() && first.isChecked());
@@ -419,20 +317,20 @@ public class SpaceJobsTest {
     @Test
     public void bookASeatForTwoHoursThenCancelIt() throws Exception {
         SecondActivity detail = openSpace("二楼自习区", true);
-        final IrmsDateSelectFrag date = frag(detail, IrmsDateSelectFrag.class);
+        final IrmsDateSelectFrag date = TestSupport.fragment(detail, IrmsDateSelectFrag.class);
         TestSupport.waitFor("the date page", () -> view(date, R.id.info).getVisibility() == View.VISIBLE);
         ListView slots = pickDate(detail, 2);
         tapSlot(slots, "10:00-11:00");
         tapSlot(slots, "11:00-12:00");
-        view(frag(detail, IRMSTimeSelectFrag.class), R.id.toNext).performClick();
+        view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.toNext).performClick();
 
-        SecondActivity seats = next(detail, 153);
-        final GridView grid = (GridView) view(frag(seats, IRMSChildItemFrag.class), R.id.grid);
+        SecondActivity seats = TestSupport.next(detail, 153);
+        final GridView grid = (GridView) view(TestSupport.fragment(seats, IRMSChildItemFrag.class), R.id.grid);
         TestSupport.waitFor("the seats", () -> grid.getAdapter().getCount() == 8);
         tapRow(grid, 1);
 
-        final SecondActivity form = next(seats, 154);
-        final IRMSApplyDetailFrag apply = frag(form, IRMSApplyDetailFrag.class);
+        final SecondActivity form = TestSupport.next(seats, 154);
+        final IRMSApplyDetailFrag apply = TestSupport.fragment(form, IRMSApplyDetailFrag.class);
         TestSupport.waitFor("the reader's details", () -> "张明".equals(((TextView) view(apply, R.id.userName)).getText().toString()));
         assertEquals("13800000001", ((TextView) view(apply, R.id.phone)).getText().toString());
         assertEquals(day(2) + "  10:00-12:00", ((TextView) view(apply, R.id.useDateTime)).getText().toString());
@@ -440,11 +338,11 @@ public class SpaceJobsTest {
         ((TextView) view(apply, R.id.activityContent)).setText("复习");
         view(apply, R.id.apply).performClick();
         TestSupport.waitFor("the booking", () -> shadowOf(form).peekNextStartedActivity() != null);
-        assertTrue(dialogText().contains("预约成功"));
+        assertTrue(TestSupport.dialogText().contains("预约成功"));
 
-        SecondActivity status = next(form, 155);
-        final IRMSApplyStatusFrag statusFrag = frag(status, IRMSApplyStatusFrag.class);
-        String shown = text(statusFrag.getView());
+        SecondActivity status = TestSupport.next(form, 155);
+        final IRMSApplyStatusFrag statusFrag = TestSupport.fragment(status, IRMSApplyStatusFrag.class);
+        String shown = text(statusFrag);
         assertTrue(shown, shown.contains("申请成功"));
         assertTrue(shown, shown.contains("二楼自习区"));
         String maaNo = ((TextView) view(statusFrag, R.id.maaNo)).getText().toString();
@@ -455,65 +353,62 @@ public class SpaceJobsTest {
         assertEquals(3, (int) kept.getDetail().getStateInt());
 
         view(statusFrag, R.id.cancel).performClick();
-        TestSupport.waitFor("the cancel", () -> text(statusFrag.getView()).contains("本次预约未成功或已取消"));
+        TestSupport.waitFor("the cancel", () -> text(statusFrag).contains("本次预约未成功或已取消"));
         assertEquals(0, (int) booking(maaNo).getDetail().getStateInt());
     }
 
     @Test
     public void slotFormAndCancelRules() throws Exception {
         SecondActivity detail = openSpace("一楼研讨室A", true);
-        IRMSTimeSelectFrag time = frag(detail, IRMSTimeSelectFrag.class);
+        IRMSTimeSelectFrag time = TestSupport.fragment(detail, IRMSTimeSelectFrag.class);
         ListView slots = pickDate(detail, 1);
         view(time, R.id.toNext).performClick();
-        assertTrue(dialogText().contains("请选择预约时间"));
+        assertTrue(TestSupport.dialogText().contains("请选择预约时间"));
         // 14:00-16:00 tomorrow is taken by another reader
         tapSlot(slots, "14:00-16:00");
         view(time, R.id.toNext).performClick();
-        assertTrue(dialogText().contains("所选时间不可预约"));
+        assertTrue(TestSupport.dialogText().contains("所选时间不可预约"));
         tapSlot(slots, "14:00-16:00");
         tapSlot(slots, "16:00-18:00");
         view(time, R.id.toNext).performClick();
 
         // no seats here: straight to the form
-        final SecondActivity form = next(detail, 154);
-        final IRMSApplyDetailFrag apply = frag(form, IRMSApplyDetailFrag.class);
+        final SecondActivity form = TestSupport.next(detail, 154);
+        final IRMSApplyDetailFrag apply = TestSupport.fragment(form, IRMSApplyDetailFrag.class);
         final TextView name = (TextView) view(apply, R.id.userName);
         TestSupport.waitFor("the reader's details", () -> "张明".equals(name.getText().toString()));
         name.setText("");
         view(apply, R.id.apply).performClick();
-        assertTrue(dialogText().contains("请填写姓名"));
+        assertTrue(TestSupport.dialogText().contains("请填写姓名"));
         name.setText("张明");
         view(apply, R.id.apply).performClick();
         TestSupport.waitFor("the booking", () -> shadowOf(form).peekNextStartedActivity() != null);
         // the same slot again
         view(apply, R.id.apply).performClick();
-        TestSupport.waitFor("the refusal", () -> dialogText().contains("原因：您在该时段已有预约"));
-        assertTrue(dialogText().contains("预约失败"));
+        TestSupport.waitFor("the refusal", () -> TestSupport.dialogText().contains("原因：您在该时段已有预约"));
+        assertTrue(TestSupport.dialogText().contains("预约失败"));
 
         // the status page: a cancel that cannot reach the server may be tried again
-        SecondActivity status = next(form, 155);
-        final IRMSApplyStatusFrag statusFrag = frag(status, IRMSApplyStatusFrag.class);
+        SecondActivity status = TestSupport.next(form, 155);
+        final IRMSApplyStatusFrag statusFrag = TestSupport.fragment(status, IRMSApplyStatusFrag.class);
         String maaNo = ((TextView) view(statusFrag, R.id.maaNo)).getText().toString();
         final View cancel = view(statusFrag, R.id.cancel);
-        ServerSocket closed = new ServerSocket(0);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
+        TestSupport.proxyDown();
         try {
             cancel.performClick();
-            TestSupport.waitFor("the failure", () -> dialogText().contains("取消预约失败"));
+            TestSupport.waitFor("the failure", () -> TestSupport.dialogText().contains("取消预约失败"));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            TestSupport.proxyUp();
         }
         assertTrue(cancel.isEnabled());
         cancel.performClick();
-        TestSupport.waitFor("the cancel", () -> text(statusFrag.getView()).contains("本次预约未成功或已取消"));
+        TestSupport.waitFor("the cancel", () -> text(statusFrag).contains("本次预约未成功或已取消"));
         assertEquals(0, (int) booking(maaNo).getDetail().getStateInt());
 
         // 重新申请 opens my bookings with this one opened out
         view(statusFrag, R.id.next).performClick();
-        SecondActivity history = next(status, 156);
-        final ListView list = (ListView) view(frag(history, IRMSApplyHistoryFrag.class), R.id.list);
+        SecondActivity history = TestSupport.next(status, 156);
+        final ListView list = (ListView) view(TestSupport.fragment(history, IRMSApplyHistoryFrag.class), R.id.list);
         TestSupport.waitFor("the bookings", () -> list.getAdapter().getCount() > 0);
         MaaHistory open = (MaaHistory) list.getAdapter().getItem(((IrmsHistoryAdapter) list.getAdapter()).getOnShowPosistion());
         assertEquals(maaNo, open.getDetail().getMaaNo());
@@ -524,8 +419,8 @@ public class SpaceJobsTest {
         SecondActivity detail = openSpace("创客空间", true);
         ListView slots = pickDate(detail, 1);
         tapSlot(slots, "09:00-11:00");
-        view(frag(detail, IRMSTimeSelectFrag.class), R.id.toNext).performClick();
-        TestSupport.waitFor("the reason", () -> dialogText().contains("该项目暂停预约"));
+        view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.toNext).performClick();
+        TestSupport.waitFor("the reason", () -> TestSupport.dialogText().contains("该项目暂停预约"));
         assertNull(shadowOf(detail).peekNextStartedActivity());
     }
 
@@ -535,22 +430,22 @@ public class SpaceJobsTest {
     public void commentOnASpaceAndAskAboutIt() throws Exception {
         final SecondActivity detail = openSpace("一楼研讨室A", false);
         interaction(detail, R.id.comment);
-        final IRMSCommentFrag comment = frag(detail, IRMSCommentFrag.class);
-        TestSupport.waitFor("the comments", () -> text(comment.getView()).contains("投影仪很清晰"));
-        assertTrue(text(comment.getView()).contains("白板笔有几支没水了"));
+        final IRMSCommentFrag comment = TestSupport.fragment(detail, IRMSCommentFrag.class);
+        TestSupport.waitFor("the comments", () -> text(comment).contains("投影仪很清晰"));
+        assertTrue(text(comment).contains("白板笔有几支没水了"));
 
         ((TextView) view(comment, R.id.sendComment)).setText("空调温度合适");
         view(comment, R.id.send).performClick();
-        TestSupport.waitFor("the comment sent", () -> dialogText().contains("提交成功"));
-        TestSupport.waitFor("the comment shown", () -> text(comment.getView()).contains("空调温度合适"));
+        TestSupport.waitFor("the comment sent", () -> TestSupport.dialogText().contains("提交成功"));
+        TestSupport.waitFor("the comment shown", () -> text(comment).contains("空调温度合适"));
         assertTrue(comments("R101").contains("张明:空调温度合适"));
 
         interaction(detail, R.id.consult);
-        final IRMSConsultFrag consult = frag(detail, IRMSConsultFrag.class);
-        TestSupport.waitFor("the questions", () -> text(consult.getView()).contains("研讨室可以自带笔记本电脑连接投影吗？"));
+        final IRMSConsultFrag consult = TestSupport.fragment(detail, IRMSConsultFrag.class);
+        TestSupport.waitFor("the questions", () -> text(consult).contains("研讨室可以自带笔记本电脑连接投影吗？"));
         ((TextView) view(consult, R.id.sendComment)).setText("周末开放吗？");
         view(consult, R.id.send).performClick();
-        TestSupport.waitFor("the question sent", () -> dialogText().contains("咨询提交成功"));
+        TestSupport.waitFor("the question sent", () -> TestSupport.dialogText().contains("咨询提交成功"));
         assertTrue(consults("R101").contains("张明:周末开放吗？"));
     }
 
@@ -559,14 +454,14 @@ public class SpaceJobsTest {
     @Test
     public void cancelABookingFromMyBookingsThenBookAgain() throws Exception {
         SecondActivity history = historyFromMe();
-        final ListView list = (ListView) view(frag(history, IRMSApplyHistoryFrag.class), R.id.list);
+        final ListView list = (ListView) view(TestSupport.fragment(history, IRMSApplyHistoryFrag.class), R.id.list);
         // MAA0004: 一楼研讨室A tomorrow 10:00, booked; cancel closes an hour before
         View row = historyRow(list, "MAA0004");
         assertEquals("已预约", ((TextView) row.findViewById(R.id.status)).getText().toString());
         Button button = (Button) row.findViewById(R.id.next);
         assertEquals("取消预约", button.getText().toString());
         button.performClick();
-        TestSupport.waitFor("the cancel", () -> dialogText().contains("取消预约成功"));
+        TestSupport.waitFor("the cancel", () -> TestSupport.dialogText().contains("取消预约成功"));
         assertEquals(0, (int) booking("MAA0004").getDetail().getStateInt());
         row = historyRow(list, "MAA0004");
         assertEquals("申请已取消", ((TextView) row.findViewById(R.id.status)).getText().toString());
@@ -576,11 +471,11 @@ public class SpaceJobsTest {
         button.performClick();
         Intent again = shadowOf(history).peekNextStartedActivity();
         assertEquals("R101", again.getStringExtra("itemNo"));
-        SecondActivity detail = next(history, 149);
+        SecondActivity detail = TestSupport.next(history, 149);
         later(3);
-        final IRMSInfoFrag info = frag(detail, IRMSInfoFrag.class);
-        TestSupport.waitFor("the details", () -> text(info.getView()).contains("可容纳6人"));
-        final IrmsDateSelectFrag date = frag(detail, IrmsDateSelectFrag.class);
+        final IRMSInfoFrag info = TestSupport.fragment(detail, IRMSInfoFrag.class);
+        TestSupport.waitFor("the details", () -> text(info).contains("可容纳6人"));
+        final IrmsDateSelectFrag date = TestSupport.fragment(detail, IrmsDateSelectFrag.class);
         TestSupport.waitFor("the date page", () -> view(date, R.id.info).getVisibility() == View.VISIBLE);
     }
 
@@ -588,43 +483,43 @@ public class SpaceJobsTest {
     public void questionsAndCommentsWhenOpenedFromMyBookingsOrAfterPickingADate() throws Exception {
         // opened by itemNo only: rebooking 一楼研讨室A from a used booking
         SecondActivity history = historyFromMe();
-        ListView list = (ListView) view(frag(history, IRMSApplyHistoryFrag.class), R.id.list);
+        ListView list = (ListView) view(TestSupport.fragment(history, IRMSApplyHistoryFrag.class), R.id.list);
         historyRow(list, "MAA0001").findViewById(R.id.next).performClick();
-        final SecondActivity detail = next(history, 149);
+        final SecondActivity detail = TestSupport.next(history, 149);
         later(3);
         interaction(detail, R.id.comment);
-        final IRMSCommentFrag comment = frag(detail, IRMSCommentFrag.class);
-        TestSupport.waitFor("the comments", () -> text(comment.getView()).contains("投影仪很清晰"));
+        final IRMSCommentFrag comment = TestSupport.fragment(detail, IRMSCommentFrag.class);
+        TestSupport.waitFor("the comments", () -> text(comment).contains("投影仪很清晰"));
         interaction(detail, R.id.consult);
-        final IRMSConsultFrag consult = frag(detail, IRMSConsultFrag.class);
-        TestSupport.waitFor("the questions", () -> text(consult.getView()).contains("研讨室可以自带笔记本电脑连接投影吗？"));
+        final IRMSConsultFrag consult = TestSupport.fragment(detail, IRMSConsultFrag.class);
+        TestSupport.waitFor("the questions", () -> text(consult).contains("研讨室可以自带笔记本电脑连接投影吗？"));
         ((TextView) view(consult, R.id.sendComment)).setText("可以借用翻页笔吗？");
         view(consult, R.id.send).performClick();
-        TestSupport.waitFor("the question sent", () -> dialogText().contains("咨询提交成功"));
+        TestSupport.waitFor("the question sent", () -> TestSupport.dialogText().contains("咨询提交成功"));
         assertTrue(consults("R101").contains("张明:可以借用翻页笔吗？"));
 
         // a date picked on the booking tab first; then a comment
         final SecondActivity other = openSpace("一楼研讨室B", false);
         pickDate(other, 1);
         interaction(other, R.id.comment);
-        final IRMSCommentFrag comment2 = frag(other, IRMSCommentFrag.class);
+        final IRMSCommentFrag comment2 = TestSupport.fragment(other, IRMSCommentFrag.class);
         ((TextView) view(comment2, R.id.sendComment)).setText("桌子有点小");
         view(comment2, R.id.send).performClick();
-        TestSupport.waitFor("the comment sent", () -> dialogText().contains("提交成功"));
+        TestSupport.waitFor("the comment sent", () -> TestSupport.dialogText().contains("提交成功"));
         assertTrue(comments("R102").contains("张明:桌子有点小"));
 
         // comments closed on this space: no box to write in
         final SecondActivity closed = openSpace("三楼考研自习室", false);
         interaction(closed, R.id.comment);
-        IRMSCommentFrag shut = frag(closed, IRMSCommentFrag.class);
-        assertTrue(text(shut.getView()).contains("评论暂未开放"));
+        IRMSCommentFrag shut = TestSupport.fragment(closed, IRMSCommentFrag.class);
+        assertTrue(text(shut).contains("评论暂未开放"));
         assertEquals(View.GONE, view(shut, R.id.comment_layout).getVisibility());
     }
 
     @Test
     public void theRowButtonFollowsStateAndARefusedCancelSaysWhy() throws Exception {
         SecondActivity history = historyFromMe();
-        ListView list = (ListView) view(frag(history, IRMSApplyHistoryFrag.class), R.id.list);
+        ListView list = (ListView) view(TestSupport.fragment(history, IRMSApplyHistoryFrag.class), R.id.list);
         assertEquals("再次预约", ((Button) historyRow(list, "MAA0001").findViewById(R.id.next)).getText().toString());
         View unused = historyRow(list, "MAA0002");
         assertEquals("预约未取", ((TextView) unused.findViewById(R.id.status)).getText().toString());
@@ -632,13 +527,13 @@ public class SpaceJobsTest {
 
         // MAA0005 (awaiting approval) cancelled on a second screen first
         SecondActivity other = historyFromMe();
-        ListView otherList = (ListView) view(frag(other, IRMSApplyHistoryFrag.class), R.id.list);
+        ListView otherList = (ListView) view(TestSupport.fragment(other, IRMSApplyHistoryFrag.class), R.id.list);
         historyRow(otherList, "MAA0005").findViewById(R.id.next).performClick();
-        TestSupport.waitFor("the cancel", () -> dialogText().contains("取消预约成功"));
+        TestSupport.waitFor("the cancel", () -> TestSupport.dialogText().contains("取消预约成功"));
         Button stale = (Button) historyRow(list, "MAA0005").findViewById(R.id.next);
         assertEquals("取消预约", stale.getText().toString());
         stale.performClick();
-        TestSupport.waitFor("the refusal", () -> dialogText().contains("取消预约失败"));
-        assertTrue(dialogText(), dialogText().contains("不能取消"));
+        TestSupport.waitFor("the refusal", () -> TestSupport.dialogText().contains("取消预约失败"));
+        assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("不能取消"));
     }
 }

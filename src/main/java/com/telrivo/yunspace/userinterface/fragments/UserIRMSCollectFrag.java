@@ -144,6 +144,7 @@ public class UserIRMSCollectFrag extends SherlockFragment implements ActionContr
 				pager = result;
 				// A total of 0 shows the empty state and leaves datas empty.
 				if (result.getTotalResult().intValue() == 0) {
+					ViewTools.showAnim(status);
 					status.setNotDate();
 				} else {
 					if (result.getList() != null)
