@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrivo.yunspace.domain.SpaceReader;
 import com.telrivo.yunspace.setting.DataSetting;
+import com.telrivo.yunspace.setting.interfaces.SettingGeter;
 import com.telrivo.yunspace.setting.SettingStatic;
 import com.telrivo.yunspace.userinterface.LoginActivity;
 import com.telrivo.yunspace.userinterface.YUNUserSpaceActivity;
@@ -125,7 +127,7 @@ public class AppStartJobsTest {
         YUNUserSpaceActivity main = startApp();
         assertTrue(shown(main) instanceof IndexMainFrag);
         main.findViewById(R.id.aboutMe).performClick();
-        idle();
+        TestSupport.waitFor("my space loaded", () -> main.findViewById(R.id.openSwitch).isEnabled());
         main.findViewById(R.id.logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView positive = (TextView) dialog.findViewById(R.id.positive);
@@ -141,6 +143,23 @@ public class AppStartJobsTest {
         LoginActivity login = follow(main, LoginActivity.class);
         assertTrue(shown(login) instanceof LoginFrag);
         assertEquals("", ((EditText) login.findViewById(R.id.rdid)).getText().toString());
+
+        // the next reader of this process gets his own space profile, not the one shown before
+        ds.setRdid("reader02");
+        ds.setPassword("654321");
+        final SpaceReader[] next = new SpaceReader[1];
+        ds.getSpaceReader(new SettingGeter<SpaceReader>() {
+            @Override
+            public void getData(SpaceReader data) {
+                next[0] = data;
+            }
+
+            @Override
+            public void getError() {
+            }
+        });
+        TestSupport.waitFor("the next reader's profile", () -> next[0] != null);
+        assertEquals("reader02", next[0].getRdid());
     }
 
     // ---- rules and error paths

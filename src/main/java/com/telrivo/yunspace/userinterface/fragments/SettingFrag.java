@@ -293,7 +293,7 @@ public class SettingFrag extends SherlockFragment implements ActionControl {
                     sendIsOpen(openSwitch.isChecked());
                     break;
 
-                // Choosing a library and logging out both clear rdid, password, login time and reader before
+                // Choosing a library and logging out both clear rdid, password, login time, reader, space reader and collections before
                 // returning to LoginActivity. Only the library choice also clears the global
                 // library info.
                 case R.id.positive: //点击确认、注销图书馆
@@ -305,6 +305,8 @@ public class SettingFrag extends SherlockFragment implements ActionControl {
                     DataSetting.getAppsetting().setPassword(null);
                     DataSetting.getAppsetting().setLastLoginTime(null);
                     DataSetting.getAppsetting().setReader(null);
+                    DataSetting.getAppsetting().setSpaceReader(null);
+                    DataSetting.getAppsetting().setCollectBookrecnoes(null);
                     Intent intent4 = new Intent(getSherlockActivity(), LoginActivity.class);
                     getActivity().startActivity(intent4);
                     // There is no break here, so execution falls into the negative case and the
