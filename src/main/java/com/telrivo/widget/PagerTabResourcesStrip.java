@@ -318,7 +318,6 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (pager != null && mAdapter != null) {
 			int tabCount = mAdapter.getCount();
 			ViewGroup.LayoutParams loadParams = scrollBar.getLayoutParams();
@@ -335,6 +334,7 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 			
 			onPageSelected(pager.getCurrentItem());
 		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 

@@ -166,6 +166,7 @@ public class SpaceJobsTest {
         View strip = view(TestSupport.fragment(detail, IRMSDetailPagerFrag.class), R.id.strip);
         List<View> tabs = new ArrayList<View>();
         clickables(strip, tabs);
+        assertTrue("tab " + index + " has no size", tabs.get(index).getWidth() > 0 && tabs.get(index).getHeight() > 0);
         tabs.get(index).performClick();
     }
 

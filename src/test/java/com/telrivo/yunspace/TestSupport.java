@@ -44,6 +44,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,11 +217,12 @@ public final class TestSupport {
         clickTab(a.getWindow().getDecorView(), title);
     }
 
-    /** The same for a strip under root. */
+    /** The same for a strip under root; the tab must have been laid out with a size a reader can tap. */
     public static void clickTab(View root, String title) {
         View v = find(root, title);
         assertNotNull("no tab " + title, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        assertTrue("tab " + title + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
