@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.telrivo.yunspace.domain.Biblios;
 import com.telrivo.yunspace.domain.LoanHolding;
@@ -163,6 +164,10 @@ public class LoanJobsTest {
         }
         list.setSelection(0);
         settle();
+        View first = list.getChildAt(0);
+        assertEquals(records.getString(R.string.loan_type), ((TextView) first.findViewById(R.id.loanDateHide)).getText().toString());
+        assertEquals(((UserLoan) list.getAdapter().getItem(0)).getLondDateString(),
+                ((TextView) first.findViewById(R.id.loanDate)).getText().toString());
         String title = title(logs.get(0).barcode);
         list.getChildAt(0).findViewById(R.id.bookinfo).performClick();
         Activity book = TestSupport.next(records, 111);
@@ -190,6 +195,7 @@ public class LoanJobsTest {
             row(now, title(res.barcode)).findViewById(R.id.cancelReservation).performClick();
             TestSupport.waitFor("cancelled", () -> showing(records.getString(R.string.cancleReservationSuccess)) != null);
             assertEquals("cancelled", res.end);
+            assertEquals("the cancelled row stays", current.size() - 1, now.getAdapter().getCount());
             assertNull("progress left open", showingOf(ProgressDialog.class));
         } finally {
             synchronized (data) {
@@ -218,6 +224,7 @@ public class LoanJobsTest {
             row.findViewById(R.id.cancelPrelend).performClick();
             TestSupport.waitFor("cancelled", () -> showing(records.getString(R.string.canclePrelendSuccess)) != null);
             assertTrue(p.handleDate != 0);
+            assertEquals("the cancelled row stays", current.size() - 1, now.getAdapter().getCount());
         } finally {
             synchronized (data) {
                 p.handleDate = 0;

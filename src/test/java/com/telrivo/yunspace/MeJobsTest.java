@@ -279,7 +279,9 @@ public class MeJobsTest {
         about.findViewById(R.id.checkUpdate).performClick();
         TestSupport.waitFor("the update dialog", () -> TestSupport.dialogText().contains("发现新版本 1.1.0"));
         assertTrue(TestSupport.dialogText().contains("优化图书检索速度"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.positive).performClick();
+        assertFalse("the update dialog stays open", ask.isShowing());
         android.app.ProgressDialog progress = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
@@ -292,7 +294,7 @@ public class MeJobsTest {
         assertEquals(Uri.fromFile(apk), uri);
         TestSupport.waitFor("the download's end", () -> !progress.isShowing());
         assertEquals(100, progress.getMax());
-        assertTrue(progress.getProgress() > 0);
+        assertEquals(100, progress.getProgress());
         assertEquals(204800, apk.length());
     }
 

@@ -92,6 +92,9 @@ public class ScanJobTest {
         final SecondActivity second = scanFromHome(DOUBAN_ISBN);
         TestSupport.waitFor("the Douban data", () -> TestSupport.visibleText(second).contains("追风筝的人"));
         TestSupport.waitFor("the cover", () -> TestSupport.pictureWidth(second.findViewById(R.id.cover_image)) == 120);
+        // the no-data page lies over the book in the layout: the book is on top only once it has gone
+        TestSupport.waitFor("the no-data page to go", () -> second.findViewById(R.id.noData_lay) == null
+                || second.findViewById(R.id.noData_lay).getVisibility() != View.VISIBLE);
         String shown = TestSupport.visibleText(second);
         assertTrue(shown, shown.contains(second.getString(R.string.recommendLibNoBookInfo)));
         assertTrue(shown, shown.contains("上海人民出版社"));

@@ -40,7 +40,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -280,6 +282,16 @@ public class SpaceJobsTest {
 
     @Test
     public void detailsShowTheCoverAndTheBookmarkGoesOnAndOff() throws Exception {
+        // left at once, before the detail's delayed "DetailChange" is due
+        SecondActivity search = searchFromHome();
+        ListView list = (ListView) view(TestSupport.fragment(search, IRMSSearchFrag.class), R.id.list);
+        tapRow(list, spacePosition(list, "一楼研讨室B"));
+        ActivityController<SecondActivity> left = Robolectric.buildActivity(SecondActivity.class, TestSupport.started(search)).setup();
+        left.get().getSupportActionBar().getCustomView().findViewById(R.id.action_left).performClick();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+        later(3);
+
         SecondActivity detail = openSpace("一楼研讨室B", false);
         IRMSDetailFrag f = TestSupport.fragment(detail, IRMSDetailFrag.class);
         TestSupport.waitFor("the cover", () -> TestSupport.pictureWidth(view(f, R.id.cover)) == 96);
@@ -356,6 +368,15 @@ public class SpaceJobsTest {
         view(statusFrag, R.id.cancel).performClick();
         TestSupport.waitFor("the cancel", () -> text(statusFrag).contains("本次预约未成功或已取消"));
         assertEquals(0, (int) booking(maaNo).getDetail().getStateInt());
+
+        // back on the seats, 日期 leads to the detail's date page
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.timeView).getVisibility());
+        seats.getSupportActionBar().getCustomView().findViewById(R.id.selectDate).performClick();
+        assertTrue(seats.isFinishing());
+        shadowOf(detail).receiveResult(seats.getIntent(), shadowOf(seats).getResultCode(), shadowOf(seats).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.timeView).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.dateView).getVisibility());
     }
 
     @Test
@@ -448,6 +469,17 @@ public class SpaceJobsTest {
         view(consult, R.id.send).performClick();
         TestSupport.waitFor("the question sent", () -> TestSupport.dialogText().contains("咨询提交成功"));
         assertTrue(consults("R101").contains("张明:周末开放吗？"));
+
+        // the first comment on a space with none: the no-data message goes
+        final SecondActivity empty = openSpace("四楼多媒体报告厅", false);
+        interaction(empty, R.id.comment);
+        final IRMSCommentFrag first = TestSupport.fragment(empty, IRMSCommentFrag.class);
+        TestSupport.waitFor("no comments yet", () -> text(first).contains("暂无数据"));
+        final TextView box = (TextView) view(first, R.id.sendComment);
+        box.setText("音响效果很好");
+        view(first, R.id.send).performClick();
+        TestSupport.waitFor("the comment sent", () -> box.length() == 0);
+        assertTrue(text(first), text(first).contains("音响效果很好") && !text(first).contains("暂无数据"));
     }
 
     // ---- J30 ----

@@ -160,12 +160,12 @@ public class CurrentLoanAdapter extends BaseAdapter {
         if(loan.getLondDateString()==null){
             viewHold.loanDate.setText(ViewTools.getDate(loan.getLoanDate()));
         }else{
-            viewHold.loanDateHide.setText(loan.getLondDateString());
+            viewHold.loanDate.setText(loan.getLondDateString());
         }
         if(loan.getReturnDateString()==null){
             viewHold.returnDate.setText(ViewTools.getDate(loan.getReturnDate()));
         }else{
-            viewHold.returnDateHide.setText(loan.getReturnDateString());
+            viewHold.returnDate.setText(loan.getReturnDateString());
         }
     }
 
@@ -410,7 +410,7 @@ public class CurrentLoanAdapter extends BaseAdapter {
             request.addProperty(new Rdid(rdid));
             request.addProperty(new Password(MD5Utils.encode(password)));
             request.addProperty(new Bookrecno(loan.getBookrecno()));
-            ServiceConnect.getBoolean(request , new CancleReservationCallBack());
+            ServiceConnect.getBoolean(request , new CancleReservationCallBack(loan));
         }
     }
 
@@ -425,17 +425,24 @@ public class CurrentLoanAdapter extends BaseAdapter {
             request.addProperty(new Rdid(rdid));
             request.addProperty(new Password(MD5Utils.encode(password)));
             request.addProperty(new Barcode(loan.getBarcode()));
-            ServiceConnect.getBoolean(request , new CanclePrelendCallBack());
+            ServiceConnect.getBoolean(request , new CanclePrelendCallBack(loan));
         }
     }
 
     private class CanclePrelendCallBack extends ConnCallBack<Boolean> {
+        private UserLoan loan;
+
+        public CanclePrelendCallBack(UserLoan loan) {
+            this.loan = loan;
+        }
 
         @Override
         public void onSuccess(Boolean info, int statusCode) {
              if(info){
                  ToastDialog toast = new ToastDialog(parentView.getContext());
                  toast.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.canclePrelendSuccess)));
+                 userLoans.remove(loan);
+                 notifyDataSetChanged();
              }else{
                  ToastDialog toast = new ToastDialog(parentView.getContext());
                  toast.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.canclePrelendFalse)));
@@ -458,12 +465,19 @@ public class CurrentLoanAdapter extends BaseAdapter {
     }
 
     private class CancleReservationCallBack extends ConnCallBack<Boolean>{
+        private UserLoan loan;
+
+        public CancleReservationCallBack(UserLoan loan) {
+            this.loan = loan;
+        }
 
         @Override
         public void onSuccess(Boolean info, int statusCode) {
             if(info){
                 ToastDialog toast = new ToastDialog(parentView.getContext());
                 toast.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.cancleReservationSuccess)));
+                userLoans.remove(loan);
+                notifyDataSetChanged();
             }else{
                 ToastDialog toast = new ToastDialog(parentView.getContext());
                 toast.setMessage(new MessageDialogInfo(parentView.getResources().getString(R.string.cancleReservationFalse)));

@@ -171,6 +171,8 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 						newComment.setCommentDate(new Date(System.currentTimeMillis()));
 						datas.add(0, newComment);
 						adapter.notifyDataSetChanged();
+						info.setVisibility(View.VISIBLE);
+						status.setVisibility(View.GONE);
 					}else{
 						ToastDialog toast = new ToastDialog(getSherlockActivity());
 						toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.commentFalse)));

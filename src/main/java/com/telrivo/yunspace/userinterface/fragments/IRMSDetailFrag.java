@@ -96,6 +96,12 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         barTool.onResume();

@@ -253,7 +253,7 @@ public class RecommendFrag extends SherlockFragment implements ActionControl{
         // Book info stays hidden while the status view shows the lookup in progress.
         ViewTools.hideAnim(info);
         if (noDataView != null) {
-            ViewTools.hideAnim(info);
+            ViewTools.hideAnim(noDataView);
         }
         ConnRequest request = new ConnRequest();
         request.setResetProperty(new ISBN(isbn));
@@ -444,6 +444,7 @@ public class RecommendFrag extends SherlockFragment implements ActionControl{
             setBiblios(doubanBiblios);
             ViewTools.showAnim(info);
             ViewTools.hideAnim(status);
+            ViewTools.hideAnim(noDataView);
             // 豆瓣能查到该书，所以允许用户添加
             dostatus = STATUS_DOCOMMEND;
             invalidateMenu();// 使选项栏无效

@@ -128,6 +128,10 @@ public class IrmsSearchActionView extends LinearLayout {
                 case R.id.searchWay:
                     showSearchWayDialog();
                     break;
+                case R.id.selectDate:
+                    if (callBack != null)
+                        callBack.onChangeDate();
+                    break;
                 // Returns to the select page and hides the keyboard before searching, the same as
                 // the IME Done path.
                 case R.id.doSearch:

@@ -97,6 +97,7 @@ public class UpdateTool {
 
 			@Override
 			public void onPositive(Dialog dialog) {
+				dialog.dismiss();
 				showDownloadDialog();
 			}
 
@@ -168,15 +169,15 @@ public class UpdateTool {
 
 					do {
 						int numread = is.read(buf);
-						count += numread;
-						progress = (int) (((float) count / length) * 100);
-
-						handler.sendEmptyMessage(ThreadHandler.DOWNLOAD);
 						if (numread <= 0) {
 
 							handler.sendEmptyMessage(ThreadHandler.DOWNLOAD_FINISH);
 							break;
 						}
+						count += numread;
+						progress = (int) (((float) count / length) * 100);
+
+						handler.sendEmptyMessage(ThreadHandler.DOWNLOAD);
 
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);
