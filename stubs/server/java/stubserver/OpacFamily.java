@@ -461,24 +461,33 @@ public class OpacFamily implements Family {
                 .add("rdPhone", r.rdPhone).add("rdEmail", r.rdEmail).add("rdUnit", r.rdUnit).add("rdScore", r.rdScore);
     }
 
-    /** Changes e-mail, mobile (rdLoginId) and phone; answers OK or the messages of the bad fields. */
+    /**
+     * Changes e-mail, mobile (rdLoginId) and phone: a field sent empty is stored empty, one not sent
+     * stays; answers OK or the messages of the bad fields.
+     */
     private List<Soap.Out> updateReader(Data data, Soap.In m) throws Fault {
         Soap.In bean = m.child("reader");
         if (bean == null) throw new Fault("参数错误: reader");
         Data.Reader r = auth(data, bean.get("rdid"), m.get("password"));
-        String email = bean.get("rdEmail"), mobile = bean.get("rdLoginId"), phone = bean.get("rdPhone");
+        String email = sent(bean, "rdEmail"), mobile = sent(bean, "rdLoginId"), phone = sent(bean, "rdPhone");
         List<String> errors = new ArrayList<String>();
-        if (email != null && !email.equals(r.rdEmail) && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+        if (email != null && !email.isEmpty() && !email.equals(r.rdEmail) && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
             errors.add("电子邮箱格式不正确");
-        if (mobile != null && !mobile.equals(r.rdLoginId) && !mobile.matches("1\\d{10}"))
+        if (mobile != null && !mobile.isEmpty() && !mobile.equals(r.rdLoginId) && !mobile.matches("1\\d{10}"))
             errors.add("手机号码应为11位数字");
-        if (phone != null && !phone.equals(r.rdPhone) && !phone.matches("[0-9+\\-]{7,20}"))
+        if (phone != null && !phone.isEmpty() && !phone.equals(r.rdPhone) && !phone.matches("[0-9+\\-]{7,20}"))
             errors.add("联系电话格式不正确");
         if (!errors.isEmpty()) return texts(errors);
         if (email != null) r.rdEmail = email;
         if (mobile != null) r.rdLoginId = mobile;
         if (phone != null) r.rdPhone = phone;
         return one("OK");
+    }
+
+    /** The trimmed text of the bean's field: "" when sent empty, null when not sent. */
+    private static String sent(Soap.In bean, String name) {
+        Soap.In k = bean.child(name);
+        return k == null ? null : k.text.trim();
     }
 
     // loans

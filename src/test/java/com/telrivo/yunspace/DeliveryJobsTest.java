@@ -158,6 +158,8 @@ public class DeliveryJobsTest {
         TestSupport.waitFor("the log and the balance", () -> list.getAdapter().getCount() == 5
                 && balance.getVisibility() == View.VISIBLE && rowText(list, 4).contains("账户充值"));
         assertEquals(delivery.getString(R.string.balanceHint, "61.5"), balance.getText().toString());
+        String shown = TestSupport.visibleText(records.getView());
+        assertEquals("one balance label", shown.indexOf("账户余额"), shown.lastIndexOf("账户余额"));
         String newest = rowText(list, 0);
         assertTrue(newest, newest.contains("退款") && newest.contains("文献传递失败退款")
                 && newest.contains("2024-03-29") && newest.contains("15.00 元"));

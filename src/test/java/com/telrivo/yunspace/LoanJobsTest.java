@@ -435,6 +435,7 @@ public class LoanJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull("the toast stays", showing(records.getString(R.string.ShareSuccess)));
         Activity share = screen(new Intent().putExtra("fragmenttype", 107).putExtra("biblios", biblios));
+        assertFalse("a close button that does nothing", share.findViewById(R.id.close).isShown());
         ((EditText) share.findViewById(R.id.share)).setText("写尽人生的韧性");
         share.findViewById(R.id.doShare).performClick();
         TestSupport.waitFor("shared", () -> showing(share.getString(R.string.ShareSuccess)) != null);

@@ -188,6 +188,12 @@ public class MeJobsTest {
         assertEquals("学而不思则罔", TestSupport.text(info, R.id.signature));
         assertEquals("zm@mail.example.org", TestSupport.text(info, R.id.email));
         assertEquals("zm@mail.example.org", DataSetting.getAppsetting().getReader(null).getRdEmail());
+
+        // emptied: the server keeps it empty too
+        SecondActivity cleared = edit(info, R.id.EMailEdit, ProfileEditFrag.EMAIL, "");
+        assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("修改成功"));
+        assertEquals("", reader().rdEmail);
+        cleared.finish();
     }
 
     @Test
