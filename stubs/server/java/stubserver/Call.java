@@ -46,25 +46,25 @@ public class Call {
             host = h;
             port = 80;
         }
-        parseForm(ex.getRequestURI().getRawQuery(), false);
+        parseForm(ex.getRequestURI().getRawQuery());
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
         body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, true);
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body);
     }
 
-    /** In an encoded form body '+' is a space; the app's raw GET queries keep it literal. */
-    private void parseForm(String form, boolean plusIsSpace) {
+    /** In an encoded form body or GET query '+' is a space. */
+    private void parseForm(String form) {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            String key = decode(plusIsSpace ? k.replace('+', ' ') : k);
-            String value = decode(plusIsSpace ? v.replace('+', ' ') : v);
+            String key = decode(k.replace('+', ' '));
+            String value = decode(v.replace('+', ' '));
             params.put(key, value);
             if (!multi.containsKey(key)) multi.put(key, new ArrayList<String>());
             multi.get(key).add(value);

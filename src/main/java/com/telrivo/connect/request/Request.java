@@ -6,6 +6,7 @@ import com.telrivo.connect.interfaces.HttpClientRequest;
 import com.telrivo.connect.interfaces.SoapRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +118,7 @@ public abstract class Request implements HttpClientRequest, SoapRequest {
 				if (values != null)
 					for (int i = 0; i < values.length; i++) {
 						Object valueObj = values[i];
-						builder.append("/" + (valueObj == null ? "" : valueObj.toString()));
+						builder.append("/" + encode(valueObj == null ? "" : valueObj.toString()).replace("+", "%20"));
 					}
 			}
 			HttpPost post = new HttpPost(builder.toString());
@@ -151,13 +152,13 @@ public abstract class Request implements HttpClientRequest, SoapRequest {
 				for (int i = 0; i < values.length; i++) {
 					Object valueObj = values[i];
 					String value = valueObj == null ? "" : valueObj.toString();
-					builder.append("/" + value);
+					builder.append("/" + encode(value).replace("+", "%20"));
 
 				}
 		}
 
-		// Example: properties a=1 and (b,c)=(2,3) give ?a=1&b=2&c=3. Keys and values are not
-		// URL-encoded.
+		// Example: properties a=1 and (b,c)=(2,3) give ?a=1&b=2&c=3. Values are URL-encoded as
+		// UTF-8; keys are not.
 		if (propertys != null && propertys.size() != 0)
 			builder.append("?");
 		int size = propertys.size();
@@ -172,7 +173,7 @@ public abstract class Request implements HttpClientRequest, SoapRequest {
 			for (int j = 0; j < key.length; j++) {
 				Object valueObj = values[j];
 				String value = valueObj == null ? "" : valueObj.toString();
-				builder.append(key[j] + "=" + value);
+				builder.append(key[j] + "=" + encode(value));
 
 				if (j != key.length - 1) {
 					builder.append("&");// 下一个参数
@@ -184,10 +185,18 @@ public abstract class Request implements HttpClientRequest, SoapRequest {
 			}
 		}
 
-		// Removes every space, tab, CR and LF from the whole URL, values included, so q=a b
-		// becomes q=ab.
+		// Removes every space, tab, CR and LF left in the URL; encoded values contain none, so
+		// q=a b is sent as q=a+b.
 		return builder.toString().replaceAll("\n|\t|\r| ", "");
 
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

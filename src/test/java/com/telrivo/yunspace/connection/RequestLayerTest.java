@@ -125,7 +125,7 @@ public class RequestLayerTest {
         get.setURL("http://h/base");
         get.setAddress("api/book");
         get.setResetProperty(new Rdid("42"));
-        assertEquals("http://h/base/api/book/42?rdid=r1&type=2", get.getUrlRequest());
+        assertEquals("http://h/base/api/book/42?rdid=r+1&type=2", get.getUrlRequest());
 
         get.setHttpType(HttpClientRequest.POST);
         HttpUriRequest post = get.getHttpRequest();
