@@ -130,6 +130,16 @@ public class ConnClientTool {
 		httpClient.setCredentialsProvider(credentialsProvider);
 		return httpClient;
 	}
+	/** 构建只向请求的主机和端口提供身份验证的HttpClient方法
+	 * @return 非空的 HttpClient
+	 */
+	private static HttpClient createHttpClientOnAuth(final String username,final String password,final HttpUriRequest connRequest) {
+		DefaultHttpClient httpClient = (DefaultHttpClient) createHttpClient();
+		CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
+		credentialsProvider.setCredentials(new AuthScope(connRequest.getURI().getHost(), connRequest.getURI().getPort()), new UsernamePasswordCredentials(username, password));
+		httpClient.setCredentialsProvider(credentialsProvider);
+		return httpClient;
+	}
 	/**枢纽方法,数据返回为响应流
 	 * @param <E> 
 	 * @param request 请求信息,包括请求方式(get,pose)和url,可选参数
@@ -140,6 +150,7 @@ public class ConnClientTool {
 		BufferedReader reader = null;
 		boolean opend = false;
 		String status = null;
+		HttpClient httpClient = null;
 		try{
 			if (request.getURL() == null || "".equals(request.getURL()))
 				throw new IOException("Null URL");
@@ -147,13 +158,12 @@ public class ConnClientTool {
 			if(callBack != null)
 				callBack.putLog(ConnClientTool.LOG, "loadStream", "Request Address>>>\n "+connRequest.getURI());
 			
-			HttpClient httpClient ;
 			if(request.doAuth())
 			{
 				// getAuthUsernamePassword must return at least two entries: the username first,
 				// then the password.
 				String[] ups = request.getAuthUsernamePassword();
-				httpClient = ConnClientTool.createHttpClientOnAuth(ups[0], ups[1]);
+				httpClient = ConnClientTool.createHttpClientOnAuth(ups[0], ups[1], connRequest);
 			}
 			else
 				httpClient = ConnClientTool.createHttpClient();
@@ -213,6 +223,8 @@ public class ConnClientTool {
 			}
 			ioe.printStackTrace();
 		}finally{
+			if(httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			if(opend)
 			{
 				try {
@@ -269,6 +281,7 @@ public class ConnClientTool {
 	 */
 	public static <E> E loadStringBuilder(final HttpClientRequest request,ConnCallBack<E> callBack,Handler handler) {
 		BufferedReader reader = null;
+		HttpClient httpClient = null;
 		try {
 			if (request.getURL() == null || "".equals(request.getURL()))
 				throw new IOException("Null URL");
@@ -276,11 +289,10 @@ public class ConnClientTool {
 			HttpUriRequest connRequest = request.getHttpRequest();
 			if(callBack != null)
 				callBack.putLog(ConnClientTool.LOG, "loadStringBuilder", "Request Address >>> "+connRequest.getURI());
-			HttpClient httpClient ;
 			if(request.doAuth())
 			{
 				String[] ups = request.getAuthUsernamePassword();
-				httpClient = ConnClientTool.createHttpClientOnAuth(ups[0], ups[1]);
+				httpClient = ConnClientTool.createHttpClientOnAuth(ups[0], ups[1], connRequest);
 			}
 			else
 				httpClient = ConnClientTool.createHttpClient();
@@ -361,6 +373,8 @@ public class ConnClientTool {
 					e.printStackTrace();
 				}
 			}
+			if(httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 			// The finally block runs after the SUCCESS or ERROR message is sent, so in debug mode
 			// the handler receives the LOG message last, and it also arrives after a failure.
 			if(request.isDebug())
@@ -414,6 +428,8 @@ public class ConnClientTool {
 				return null;
 			// bodyIn is read only after the status check, and it is logged before being handed to
 			// the analyzer.
+			if(!(envelope.bodyIn instanceof SoapObject))
+				throw envelope.bodyIn instanceof IOException ? (IOException)envelope.bodyIn : new IOException("Unexpected SOAP response");
 			SoapObject result = (SoapObject)envelope.bodyIn;
 			callBack.putLog(ConnClientTool.LOG, "loadSoapObject", "StatusCode is : "+statusCode+"\n"+"loadSoapObject response>>> \n"+result.toString());
 			callBack.putReturn(result, statusCode);
