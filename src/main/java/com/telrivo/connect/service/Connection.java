@@ -331,8 +331,10 @@ public class Connection extends ConnClientTool{
     private void setRequestAddress(Request request){
 		// One RequestControl is shared by all Connection calls. Its address table is loaded once,
 		// from the first request that has RequestInfo.
-		if(requestControl == null){
-			requestControl = new RequestControl();
+		synchronized (Connection.class) {
+			if(requestControl == null){
+				requestControl = new RequestControl();
+			}
 		}
 		
 		requestControl.setRequestAddress(request.getRequestKey(), request);
