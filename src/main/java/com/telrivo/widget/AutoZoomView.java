@@ -118,9 +118,9 @@ public class AutoZoomView extends RelativeLayout {
 
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) child.getLayoutParams();
 
-			if (lp.isSolid) {
+			if (!(lp instanceof LayoutParams) || ((LayoutParams) lp).isSolid) {
 				mLeft = Math.min(mLeft, child.getLeft() - lp.leftMargin);
 				mRight = Math.max(mRight, child.getRight() + lp.rightMargin);
 				mTop = Math.min(mTop, child.getTop() - lp.topMargin);
@@ -200,7 +200,7 @@ public class AutoZoomView extends RelativeLayout {
 			mScroller.abortAnimation();
 		}
 
-		if (!isOpen()) {
+		if (onScreen < 1) {
 			mScroller.startScroll((int) (onScreen * 1000), 0, (int) (1000 - onScreen * 1000), 0, duration);
 			computeScroll();
 		}
