@@ -116,7 +116,7 @@ public class GallerPointView extends FrameLayout{
         int addPoint = pointCount - hasPoint;
 
         if (addPoint >= 0) {
-            for (int i = 0; i <= addPoint; i++) {
+            for (int i = 0; i < addPoint; i++) {
                 ImageView image = new ImageView(getContext());
                 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
