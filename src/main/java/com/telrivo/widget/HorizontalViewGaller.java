@@ -181,8 +181,8 @@ public class HorizontalViewGaller extends FrameLayout {
 			if (child.getVisibility() != View.GONE) {
 				measureChildWithMargins(child, widthMeasureSpec, 0,
 						heightMeasureSpec, 0);
-				measureWidth = Math.max(child.getWidth(), measureWidth);
-				measureHigth = Math.max(child.getHeight(), measureHigth);
+				measureWidth = Math.max(child.getMeasuredWidth(), measureWidth);
+				measureHigth = Math.max(child.getMeasuredHeight(), measureHigth);
 			} else {
 				goneChileView++;
 			}
@@ -298,9 +298,9 @@ public class HorizontalViewGaller extends FrameLayout {
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		// Inserting at or before the shown page shifts it one page right, so index and offset
-		// advance to keep the same page on screen. Index 0 and appends (negative index) do not
+		// advance to keep the same page on screen. Appends (negative index) do not
 		// shift it.
-		if (index <= nowShowing && index > 0) {
+		if (index <= nowShowing && index >= 0 && getChildCount() > 0) {
 			nowShowing++;
 			moveX += getWidth();
 		}
@@ -356,8 +356,8 @@ public class HorizontalViewGaller extends FrameLayout {
 			callBackOnChange();
 		if (!mScroller.isFinished()) {
 			mScroller.forceFinished(true);
-			moveX += getWidth() * i;
-			mScroller.startScroll(moveX, 0, getWidth() * i - moveX, 0);
+			moveX = getWidth() * i;
+			scrollTo(moveX, 0);
 		} else {
 			moveX = getWidth() * i;
 			scrollTo(moveX, 0);
@@ -372,7 +372,7 @@ public class HorizontalViewGaller extends FrameLayout {
 		if (child == null || child.getVisibility() == View.GONE)
 			return false;
 		return y >= child.getTop() && y < child.getBottom()
-				&& x >= child.getLeft() && x < child.getRight();
+				&& x + getScrollX() >= child.getLeft() && x + getScrollX() < child.getRight();
 	}
 
 	/**
@@ -383,22 +383,22 @@ public class HorizontalViewGaller extends FrameLayout {
 		final int page = getChildCount() - goneChileView;
 		if (isAcross) {
 			// With isAcross the drag may overshoot either end by a quarter page. Width 400 and 3
-			// pages allow -100 to 900. A clamped move stores the limit in moveX but neither
-			// scrolls nor calls back.
+			// pages allow -100 to 900. A clamped move stores the limit in moveX and
+			// scrolls there.
 			if (x <= -(width / 4)) {
 				moveX = -width / 4;
-				return;
+				x = moveX;
 			} else if (x >= (page - 1) * width + width / 4) {
 				moveX = (page - 1) * width + width / 4;
-				return;
+				x = moveX;
 			}
 		} else {
 			if (x <= 0) {
 				moveX = 0;
-				return;
+				x = moveX;
 			} else if (x >= (page - 1) * width) {
 				moveX = (page - 1) * width;
-				return;
+				x = moveX;
 			}
 		}
 		callbackOnSwitch();
