@@ -196,8 +196,10 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 		tabNum.setId(TabNumID);
 		tabNum.setBackgroundResource(R.drawable.tab_num_background);
 
-		String title = getTabTitle(mAdapter.getPageTitle(index).toString());
-		int num = getTabNum(mAdapter.getPageTitle(index).toString());
+		CharSequence pageTitle = mAdapter.getPageTitle(index);
+		String tabString = null != pageTitle ? pageTitle.toString() : "";
+		String title = getTabTitle(tabString);
+		int num = getTabNum(tabString);
 
 		textView.setText(title);
 		tabNum.setText(String.valueOf(num));
@@ -229,7 +231,7 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 			} else {
 				customViewLayout.setVisibility(View.GONE);
 				textView.setVisibility(View.VISIBLE);
-				tabNum.setVisibility(View.VISIBLE);
+				tabNum.setVisibility(num != 0 ? View.VISIBLE : View.GONE);
 				customViewLayout.removeAllViews();
 			}
 		}
@@ -267,6 +269,12 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 		}
 
 		if (tabViewCount != tabCount) {
+			for (int i = 0; i < tabLayout.getChildCount(); i++) {
+				View oldTab = tabLayout.getChildAt(i);
+				if (oldTab.getId() == TABID) {
+					((ViewGroup) oldTab.findViewById(TABCUSTOMVIEW)).removeAllViews();
+				}
+			}
 			tabLayout.removeAllViews();
 			for (int i = 0; i < tabCount; i++) {
 				// A divider goes before every tab but the first, so n tabs get n-1 dividers.
@@ -281,8 +289,10 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 			for (int i = 0; i < tabLayout.getChildCount(); i++) {
 				View tabView = tabLayout.getChildAt(i);
 				if (tabView.getId() == TABID) {
-					String title = getTabTitle(mAdapter.getPageTitle(pageCount).toString());
-					int num = getTabNum(mAdapter.getPageTitle(pageCount).toString());
+					CharSequence pageTitle = mAdapter.getPageTitle(pageCount);
+					String tabString = null != pageTitle ? pageTitle.toString() : "";
+					String title = getTabTitle(tabString);
+					int num = getTabNum(tabString);
 
 					TextView tabtext = (TextView) tabView.findViewById(TabTextID);
 					tabtext.setText(title);
@@ -299,6 +309,8 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 						View customView = customViewMap.get(pageCount);
 						if (null != customView) {
 							customViewLayout.setVisibility(View.VISIBLE);
+							tabtext.setVisibility(View.GONE);
+							tabNum.setVisibility(View.GONE);
 							if (null == customView.getParent()) {
 								customView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 								customViewLayout.addView(customView);
@@ -306,6 +318,7 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 						} else {
 							customViewLayout.removeAllViews();
 							customViewLayout.setVisibility(View.GONE);
+							tabtext.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -395,8 +408,8 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 		if (null != mAdapter && null != mDataSetObserver) {
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
 		}
+		mAdapter = adapt;
 		if (null != adapt) {
-			mAdapter = adapt;
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 		}
 		postInvalidate();
@@ -416,7 +429,9 @@ public class PagerTabResourcesStrip extends RelativeLayout {
 			customViewMap = new SparseArray<View>();
 		}
 		customViewMap.put(posistion, customView);
-		invalidateTab();
+		if (null != mAdapter) {
+			invalidateTab();
+		}
 	}
 
 	public View getCustomView(int posistion) {
