@@ -202,9 +202,11 @@ public class PagerTabStrip extends RelativeLayout {
 	public void setAdapter(PagerAdapter adapter) {
 		if (mAdapter != null && mDataSetObserver != null)
 			mAdapter.unregisterDataSetObserver(mDataSetObserver);
+		mAdapter = adapter;
 		if (adapter != null) {
-			mAdapter = adapter;
 			mAdapter.registerDataSetObserver(mDataSetObserver);
+		} else {
+			tabLayout.removeAllViews();
 		}
 		this.postInvalidate();
 	}
@@ -317,14 +319,19 @@ public class PagerTabStrip extends RelativeLayout {
 
 	public void setLineHight(int lineHight) {
 		this.lineHight = lineHight;
+		View line = ((ViewGroup) lineRoot.getParent()).getChildAt(0);
+		line.getLayoutParams().height = lineHight;
+		line.requestLayout();
 	}
 
 	public void setLineColor(int lineColor) {
 		this.lineColor = lineColor;
+		((ViewGroup) lineRoot.getParent()).getChildAt(0).setBackgroundColor(lineColor);
 	}
 
 	public void setLocalColor(int localColor) {
 		this.localColor = localColor;
+		scrollBar.getChildAt(0).setBackgroundColor(localColor);
 	}
 
 	public void setTextSize(float textSize) {
@@ -346,6 +353,10 @@ public class PagerTabStrip extends RelativeLayout {
 	 */
 	public void setScrollbarSize(int scrollbarSize) {
 		this.scrollbarSize = scrollbarSize;
+		View lineLayout = (View) lineRoot.getParent();
+		lineLayout.getLayoutParams().height = scrollbarSize;
+		lineLayout.requestLayout();
+		tabLayout.setPadding(0, scrollbarSize, 0, 0);
 	}
 
 	/**
