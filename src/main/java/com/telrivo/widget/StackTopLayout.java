@@ -192,8 +192,8 @@ public class StackTopLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mLastMotionX = ev.getX();
-                mLastMotionY = ev.getY();
+                mLastMotionX = ev.getRawX();
+                mLastMotionY = ev.getRawY();
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
                 }
