@@ -84,7 +84,7 @@ class Listener implements Animation.AnimationListener {
                     // it from the centre.
                     imageView.setImageResource(resid);
                     AnimationSet animationSet = new AnimationSet(true);
-                    Animation alphaAnimation = new AlphaAnimation(1, 0);
+                    Animation alphaAnimation = new AlphaAnimation(0, 1);
                     animationSet.addAnimation(alphaAnimation);
                     Animation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationSet.addAnimation(scaleAnimation);
