@@ -131,6 +131,9 @@ public class AsyncLoader {
                         // so the callback list is only touched on the handler's thread.
                         Message message = loadImageHandler.obtainMessage(ImageCallback.BITMAP_LOAD_SUCCESS, info);
                         loadImageHandler.sendMessage(message);
+                    } else {
+                        Message message = loadImageHandler.obtainMessage(ImageCallback.BITMAP_LOAD_FALSE, info);
+                        loadImageHandler.sendMessage(message);
                     }
                 }
 
@@ -183,11 +186,14 @@ public class AsyncLoader {
                         // through loadImageHandler.
                         callback.additionalLoaded(info, tag);
                         additionCache.put(isbn, info);
+                    } else {
+                        additionCache.remove(isbn);
                     }
                 }
 
                 @Override
                 public void onError(CallBackFace.ConnError err) {
+                    additionCache.remove(isbn);
                     callback.additionalfalse(tag);
                 }
             });
