@@ -31,6 +31,8 @@ public class BookSearchContentHandler extends DefaultHandler {
 	private int item = 0;
 	// 正在解析第几个元素
 	private int onAnalyElement = 0;
+	// 当前元素已读到的文本
+	private final StringBuilder chars = new StringBuilder();
 
 
 
@@ -158,10 +160,11 @@ public class BookSearchContentHandler extends DefaultHandler {
 
 	public void characters(char ch[], int start, int length)
 			throws SAXException {
-		// Only the first text chunk after a matched tag is used. If a matched element has no text,
-		// the next text, even whitespace, is taken instead.
+		// Text chunks of a matched element are joined until its end tag, and the field is set
+		// from the text read so far.
 		if (onAnalyElement != ELEMENT_NULL) {
-			String chara = new String(ch, start, length);
+			chars.append(ch, start, length);
+			String chara = chars.toString();
 			switch (onAnalyElement) {
 			case LST_STATUS:
 				// Numeric fields throw NumberFormatException on text that is not a number.
@@ -227,7 +230,13 @@ public class BookSearchContentHandler extends DefaultHandler {
 			default:
 				break;
 			}
-			onAnalyElement = ELEMENT_NULL;
 		}
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		onAnalyElement = ELEMENT_NULL;
+		chars.setLength(0);
 	}
 }
