@@ -53,7 +53,9 @@ public class IRMSPagerMaaHistoryAnalyer extends CallBackFace.SimpleReturnAnalyer
 					for (int i = 0; i < listArray.length(); i++) {
 						maaHistoryList.add(Json2Doamin.Json2MaaHistory(listArray.getJSONObject(i)));
 					}
-					mIRMSPagerMaaHistory.setList(maaHistoryList);
+					if (mIRMSPagerMaaHistory != null) {
+						mIRMSPagerMaaHistory.setList(maaHistoryList);
+					}
 				}else {
 					return mIRMSPagerMaaHistory;
 				}
