@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a page of HotBook items. Parse errors are only printed, so null is the only sign of
- * failure.
+ * Builds a page of HotBook items. A parse error is printed and recorded in error; a malformed
+ * item leaves the page without a list.
  */
 public class SpacePagerHotBookAnalyer extends CallBackFace.SimpleReturnAnalyer<SpacePager<HotBook>> {
 
@@ -39,6 +39,7 @@ public class SpacePagerHotBookAnalyer extends CallBackFace.SimpleReturnAnalyer<S
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error.analyerException=e;
 		}
 		return data;
 	}
