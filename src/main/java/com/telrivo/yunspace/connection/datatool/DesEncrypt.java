@@ -3,10 +3,10 @@ package com.telrivo.yunspace.connection.datatool;
 import android.util.Base64;
 
 import java.security.Key;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * 加密解密工具，密文经Base64编码，并把"+"、"/"替换为"."、"_"
@@ -21,13 +21,12 @@ public class DesEncrypt {
 	private void setKey(String strKey) {
 		key=getKey(strKey);
 	}
-	// 由密钥字符串作种子生成密钥，同一字符串得到同一密钥
+	// 由密钥字符串生成密钥，同一字符串得到同一密钥
 	private static Key getKey(String strKey) {
 		Key key;
 		try {
-			KeyGenerator _generator = KeyGenerator.getInstance("AES");
-			_generator.init(new SecureRandom(strKey.getBytes()));
-			key = _generator.generateKey();
+			SecretKeyFactory _factory = SecretKeyFactory.getInstance("DES");
+			key = _factory.generateSecret(new DESKeySpec(strKey.getBytes("UTF8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			key=null;
