@@ -67,6 +67,7 @@ public class ISBNTool {
 					beforeStr = srcISBN.substring(0,3);
 					srcISBN = srcISBN.substring(3);
 				}
+				if (srcISBN.length() == 9) srcISBN += "0";
 				if ( srcISBN.charAt(1) != '-' ) {
 					switch (srcISBN.charAt(1)) {
 					case '4':
@@ -96,6 +97,7 @@ public class ISBNTool {
 						retISBN = srcISBN;
 					}
 				}					 
+				if (oldISBN.length() == 9 || oldISBN.length() == 12) retISBN = retISBN.substring(0, retISBN.length() - 1);
 				if (oldISBN.length() == 13) {
 					retISBN = beforeStr+"-"+retISBN;
 				}else if (oldISBN.length() == 12){
