@@ -27,7 +27,7 @@ public class NewBook implements Property
    * "1" and page "10".
    */
   public Object[] getValues() {
-    return new String[] { this.queryType, this.searchType, this.limitDays, "", String.valueOf(this.rows), 
+    return new String[] { this.queryType, this.searchType, this.limitDays, this.booktype == null ? "" : this.booktype, String.valueOf(this.rows), 
       String.valueOf(this.page), String.valueOf(this.timestamp) };
   }
 
