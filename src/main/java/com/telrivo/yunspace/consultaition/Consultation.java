@@ -28,6 +28,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -393,13 +395,15 @@ public class Consultation {
 
 	}
 
+	private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
+
 	/**
-	 * Each write runs on its own thread. A PrintWriter does not throw on I/O failure, so
-	 * checkError() is the only signal, and failures are reported as SendError after the caller has
-	 * already posted success.
+	 * Writes run in call order on a single background thread. A PrintWriter does not throw on I/O
+	 * failure, so checkError() is the only signal, and failures are reported as SendError after the
+	 * caller has already posted success.
 	 */
 	private void writeMessage(final String str) {
-		new Thread(new Runnable() {
+		writeExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -412,7 +416,7 @@ public class Consultation {
 
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -427,6 +431,12 @@ public class Consultation {
 			try {
 				while (isOpenScoket) {
 					getMessage = inputReader.readLine();
+					if (getMessage == null) {
+						// The server ended the stream; after close() here nothing is reported.
+						if (isOpenScoket)
+							handler.sendMessage(handler.obtainMessage(SocketError));
+						break;
+					}
 					if (getMessage != null) {
 						if (debug)
 							Log.e("", "getMessage:" + getMessage);
@@ -508,6 +518,7 @@ public class Consultation {
 			} catch (SocketException e) {
 				handler.sendMessage(handler.obtainMessage(SocketError));
 			} catch (Exception e) {
+				handler.sendMessage(handler.obtainMessage(SocketError));
 				e.printStackTrace();
 			} finally {
 				close();
