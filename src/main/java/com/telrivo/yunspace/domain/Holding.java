@@ -336,11 +336,11 @@ public class Holding implements Serializable {
         // Two holdings match when current library, current location and state match. Barcode,
         // recno and every other field are ignored, so distinct copies in the same place and state
         // compare equal.
-        if ((this.curlib == h.getCurlib() || this.curlib.equals(h.getCurlib()))
-                && (this.curlocal == h.getCurlocal() || this.curlocal
-                .equals(h.getCurlocal()))
-                && (this.state == h.getState() || this.state.equals(h
-                .getState()))) {
+        if ((this.curlib == h.getCurlib() || (this.curlib != null && this.curlib.equals(h.getCurlib())))
+                && (this.curlocal == h.getCurlocal() || (this.curlocal != null && this.curlocal
+                .equals(h.getCurlocal())))
+                && (this.state == h.getState() || (this.state != null && this.state.equals(h
+                .getState())))) {
             return true;
         }
         return false;
