@@ -319,7 +319,9 @@ public class MainActivity extends Activity {
 					jsonmap.put("content", content);
 					jsonmap.put("timestamp", System.currentTimeMillis());
 					// output is null until startSocket has connected.
-					output.writeUTF(jsonmap.toString());
+					if (output != null) {
+						output.writeUTF(jsonmap.toString());
+					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
