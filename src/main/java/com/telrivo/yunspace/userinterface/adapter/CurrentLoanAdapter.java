@@ -273,10 +273,14 @@ public class CurrentLoanAdapter extends BaseAdapter {
                     }
                 }
             });
+            ImageView coverView = coverTag.equals(viewHold.cover.getTag()) ? viewHold.cover : (ImageView) parentView.findViewWithTag(coverTag);
+            if (coverView == null) {
+                return;
+            }
             if (coverBitmap != null) {
-                viewHold.cover.setImageBitmap(coverBitmap);
+                coverView.setImageBitmap(coverBitmap);
             } else {
-                viewHold.cover.setImageResource(R.drawable.cover_default);
+                coverView.setImageResource(R.drawable.cover_default);
             }
         }
     }
