@@ -235,11 +235,16 @@ public class HistoryLoanAdapter extends BaseAdapter {
 
 					});
 
+			ImageView coverView = coverTag.equals(viewHold.cover.getTag()) ? viewHold.cover
+					: (ImageView) parentView.findViewWithTag(coverTag);
+			if (coverView == null) {
+				return;
+			}
 			if (coverBitmap != null) {
-				viewHold.cover.setImageBitmap(coverBitmap);
+				coverView.setImageBitmap(coverBitmap);
 
 			} else {
-				viewHold.cover.setImageResource(R.drawable.cover_default);
+				coverView.setImageResource(R.drawable.cover_default);
 			}
 
 		}
