@@ -87,7 +87,7 @@ public class HoldingAdapter extends BaseAdapter {
 
 		// A state of 0 is shown as the number itself. Any other state is looked up in
 		// holdingStatus.
-		String statusStr = ""+holding.getState();
+		String statusStr = holding.getState() == null ? "" : ""+holding.getState();
 		if (holding.getState() != null && holding.getState().intValue() != 0) {
 			statusStr = holdingStatus.get(holding.getState().intValue());
 		}
