@@ -103,6 +103,12 @@ public class HotBookItemAdapter extends BaseAdapter {
 			} else {
 				viewHold.cover.setImageResource(R.drawable.cover_default);
 			}
+		} else {
+			viewHold.title.setText("");
+			viewHold.author.setText("");
+			viewHold.pubdate.setText("");
+			viewHold.cover.setTag(null);
+			viewHold.cover.setImageResource(R.drawable.cover_default);
 		}
 
 		return convertView;
