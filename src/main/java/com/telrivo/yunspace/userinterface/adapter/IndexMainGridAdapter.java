@@ -1,5 +1,6 @@
 package com.telrivo.yunspace.userinterface.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,8 +123,12 @@ private	class	ItemClickListener	implements View.OnTouchListener{
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			// Darkens each RGB channel by 0x14 while pressed, e.g. 0xFF3366CC becomes 0xFF1F52B8.
+			int color=info.getIconColor();
 			clickHold.itemImage.setBackgroundDrawable(
-					ViewTools.getOvalDrawable(info.getIconColor()-0x141414));
+					ViewTools.getOvalDrawable(Color.argb(Color.alpha(color),
+							Math.max(Color.red(color)-0x14,0),
+							Math.max(Color.green(color)-0x14,0),
+							Math.max(Color.blue(color)-0x14,0))));
 			break;
 		// UP falls through to CANCEL, so both restore the normal colour.
 		case MotionEvent.ACTION_UP:
