@@ -123,6 +123,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
 			viewhold.date.setText("");
 		}
 	}
+	else{
+		viewhold.date.setText("");
+	}
 	
 	//设置状态
 		String str=maaHistory.getMaaApply().getState();
