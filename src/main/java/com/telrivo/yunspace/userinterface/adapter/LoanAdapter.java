@@ -71,7 +71,7 @@ public class LoanAdapter extends BaseAdapter{
 
        viewHold.callno_text.setText(holding.getCallno());
 
-        // Type 1 and type 2 pick a status string; other type values set no status text.
+        // Type 1 and type 2 pick a status string; other type values clear the status text.
         switch (loanHolding.getType()){
             case 1:
                 viewHold.status_text.setText(R.string.needReserve);
@@ -80,7 +80,7 @@ public class LoanAdapter extends BaseAdapter{
                 viewHold.status_text.setText(R.string.needPrelend);
                 break;
             default:
-                //none do;
+                viewHold.status_text.setText("");
         }
 
         return convertView;
