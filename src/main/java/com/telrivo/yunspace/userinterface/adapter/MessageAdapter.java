@@ -67,6 +67,8 @@ public class MessageAdapter extends BaseAdapter {
 		Date createDate = mail.getCreateDate();
 		if (createDate != null) {
 			viewhold.time_text.setText(ViewTools.getDayByNow(createDate));
+		} else {
+			viewhold.time_text.setText("");
 		}
 		// Content is HTML; null content is shown as empty text.
 		String content = mail.getContent();
