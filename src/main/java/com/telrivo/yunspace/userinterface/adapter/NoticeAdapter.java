@@ -59,9 +59,11 @@ public class NoticeAdapter extends BaseAdapter {
 		viewhold.title_text.setText(informationDTO.getTitle());
 		
 		Date createDate = informationDTO.getCreateDate();
-		// A null date leaves time_text untouched.
+		// A null date clears time_text.
 		if(createDate != null){
 			viewhold.time_text.setText(ViewTools.getDayByNow(createDate));
+		}else {
+			viewhold.time_text.setText("");
 		}
 		return convertView;
 	}
