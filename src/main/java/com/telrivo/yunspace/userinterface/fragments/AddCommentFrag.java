@@ -157,6 +157,7 @@ public class AddCommentFrag extends SherlockFragment implements
 								@Override
 								public void onError(CallBackFace.ConnError err) {
 									// 执行失败
+									barTool.setMenuEnable(true);
 									if (progressDialog != null) {
 										progressDialog.dismiss();
 										progressDialog = null;
