@@ -327,7 +327,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
     private void setSummary(BookAdditional additional){
         this.additional = additional;
         getFragmentInfo();
-        if(additional != null){
+        if(additional != null && getActivity() != null){
             Intent intent = new Intent("bookInfoChange");
             intent.putExtra("summary", additional);
             getActivity().sendBroadcast(intent);
@@ -569,6 +569,9 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+            if(getActivity() == null){
+                return;
+            }
             if(b != null){
                 onLoadBookError = false;
                 setBook(b);
@@ -592,6 +595,9 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             if(progressDialog != null){
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+            if(getActivity() == null){
+                return;
             }
             // The tabs already shown are told in either case.
             Intent intent = new Intent("bookInfoChangeError");
