@@ -87,6 +87,7 @@ public class ConsultationSelectFrag extends SherlockFragment implements ActionCo
 	private void loadData() {
 		// Cleared before each load so a reload does not append the same groups twice.
 		groups.clear();
+		baseAdapter.notifyDataSetChanged();
 		// A ViewStub replaces itself when inflated, so on later loads it is gone and the status
 		// view inflated earlier is looked up directly.
 		ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.status_ViewStub);
