@@ -119,6 +119,8 @@ public class ConsumerRecordsFrag extends SherlockFragment implements ActionContr
 								ViewTools.hideAnim(info);
 
 								page = 1;
+								datas.clear();
+								adapter.notifyDataSetChanged();
 								request.addProperty(new Rdid(DataSetting
 										.getAppsetting().getRdid(null)));
 								request.addProperty(new ShowCount(10));
@@ -188,15 +190,15 @@ public class ConsumerRecordsFrag extends SherlockFragment implements ActionContr
 				{
 						if (result != null)
 						{
-								// Only the first page swaps the status view for the list. Later
-								// pages just append.
-								if (page == 1)
+								count = result.getTotalRows();
+								// Only a first page with rows swaps the status view for the list.
+								// Later pages just append.
+								if (page == 1 && count != 0)
 								{
 										ViewTools.showAnim(info);
 										ViewTools.hideAnim(status);
 								}
 
-								count = result.getTotalRows();
 								if (count == 0)
 								{
 										status.setNotDate();
@@ -219,6 +221,10 @@ public class ConsumerRecordsFrag extends SherlockFragment implements ActionContr
 				public void onError(CallBackFace.ConnError err)
 				{
 						status.setErr(err.analyerMessage);
+						if (page > 1)
+						{
+								page--;
+						}
 						onLoad = false;
 				}
 
