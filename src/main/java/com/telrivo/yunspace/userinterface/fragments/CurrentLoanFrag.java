@@ -58,6 +58,10 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 		 */
 		private boolean countLoaded = false, dataLoaded = false;
 		private ConnCallBack<List<Loan>> callBack;
+		/**
+		 * True while a page request has been sent and its reply has not arrived.
+		 */
+		private boolean loading = false;
 
 		/**
 		 * Returns null for a null loan. Otherwise the loan's biblios and holding must be non-null.
@@ -156,9 +160,9 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 				{
 						// While count is still -1, no further page is requested. For example,
 						// count 23 with 10 rows moves to page 1.
-						if (infos.size() < count)
+						if (!loading && infos.size() < count)
 						{
-								page++;
+								page = infos.size() / 10;
 						} else
 						{
 								return;
@@ -172,6 +176,7 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 				request.addProperty(new DoPage(true));
 				request.addProperty(new ToPage(page));
 				request.addProperty(new PageSize(10));
+				loading = true;
 				ServiceConnect.getListLoan(request, callBack);
 		}
 
@@ -187,6 +192,9 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 								if (CurrentLoanFrag.this.count == 0)
 								{
 										status.setNotDate();
+								} else if (infos.isEmpty())
+								{
+										status.setErr();
 								} else
 								{
 										ViewTools.showAnim(info);
@@ -208,6 +216,7 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 				@Override
 				public void onSuccess(List<Loan> loans, int statusCode)
 				{
+						loading = false;
 						dataLoaded = true;
 						// loans must be non-null. Each row is converted with the current view's
 						// context.
@@ -235,10 +244,12 @@ public class CurrentLoanFrag extends SherlockFragment implements ActionControl
 				@Override
 				public void onError(CallBackFace.ConnError err)
 				{
+						loading = false;
 						dataLoaded = true;
-						// A failed page only shows an error when the count is known and not
-						// positive. With a positive count, already loaded rows stay on screen.
-						if (countLoaded && count <= 0)
+						// A failed page only shows an error when the count is known and either not
+						// positive or no rows are loaded yet. With a positive count, already loaded
+						// rows stay on screen.
+						if (countLoaded && (count <= 0 || infos.isEmpty()))
 						{
 								status.setErr();
 						}
