@@ -62,6 +62,7 @@ public class HistoryLoanFrag extends SherlockFragment implements ActionControl {
   private int page = 0;
   private boolean countLoaded = false;
   private boolean dataLoaded = false;
+  private boolean loading = false;
 
   private View rootView;
 
@@ -131,7 +132,7 @@ public class HistoryLoanFrag extends SherlockFragment implements ActionControl {
     } else {
       // Stops once every counted row is loaded. With 23 rows and page size 10, pages 0, 1 and 2
       // are fetched, and then 23 >= 23 ends paging.
-      if (infos.size() >= count) {
+      if (loading || infos.size() >= count) {
         return;
       }
       page++;
@@ -145,6 +146,7 @@ public class HistoryLoanFrag extends SherlockFragment implements ActionControl {
     request.addProperty(new DoPage(true));
     request.addProperty(new ToPage(page));
     request.addProperty(new PageSize(10));
+    loading = true;
     ServiceConnect.getListLoan(request, callBack);
   }
 
@@ -253,6 +255,7 @@ public class HistoryLoanFrag extends SherlockFragment implements ActionControl {
 
     @Override
     public void onSuccess(List<Loan> loans, int respCode) {
+      loading = false;
       dataLoaded = true;
       for (Loan loan : loans) {
         // Rows are appended to the list the adapter holds, so notifyDataSetChanged below is enough
@@ -274,9 +277,19 @@ public class HistoryLoanFrag extends SherlockFragment implements ActionControl {
 
     @Override
     public void onError(CallBackFace.ConnError connError) {
+      loading = false;
+      // A failed first page shows the error view and leaves dataLoaded unset, so a later count
+      // does not replace it. A later failed page is stepped back so the next scroll requests it
+      // again.
+      if (page > 0) {
+        page--;
+      } else {
+        status.setErr();
+        return;
+      }
       dataLoaded = true;
-      // A page error shows the error view only when the count is known and not positive; otherwise
-      // the current view stays.
+      // A later page error shows the error view only when the count is known and not positive;
+      // otherwise the current view stays.
       if (countLoaded && count <= 0) {
         status.setErr();
       }
