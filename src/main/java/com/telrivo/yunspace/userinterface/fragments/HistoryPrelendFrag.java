@@ -57,6 +57,7 @@ public class HistoryPrelendFrag extends SherlockFragment implements ActionContro
   private int page = 0;
   private boolean countLoaded = false;
   private boolean dataLoaded = false;
+  private boolean loading = false;
 
   private View rootView;
 
@@ -123,7 +124,7 @@ public class HistoryPrelendFrag extends SherlockFragment implements ActionContro
     } else {
       // Stops once all counted rows are loaded. With 7 rows and page size 10 only page 0 is
       // fetched, since 7 >= 7.
-      if (infos.size() >= count) {
+      if (loading || infos.size() >= count) {
         return;
       }
       page++;
@@ -138,6 +139,7 @@ public class HistoryPrelendFrag extends SherlockFragment implements ActionContro
     request.addProperty(new DoPage(true));
     request.addProperty(new ToPage(page));
     request.addProperty(new PageSize(10));
+    loading = true;
     ServiceConnect.getListPrelend(request, callBack);
   }
 
@@ -228,6 +230,7 @@ public class HistoryPrelendFrag extends SherlockFragment implements ActionContro
 
     @Override
     public void onSuccess(List<Prelend> loans, int respCode) {
+      loading = false;
       dataLoaded = true;
       for (Prelend prelend : loans) {
         // The adapter wraps this same list, so notifyDataSetChanged below makes the new rows
@@ -248,8 +251,17 @@ public class HistoryPrelendFrag extends SherlockFragment implements ActionContro
 
     @Override
     public void onError(CallBackFace.ConnError connError) {
+      loading = false;
+      if (page > 0) {
+        // The failed page is requested again on the next scroll to the bottom.
+        page--;
+      } else {
+        // The first page failed, so the error view is shown whatever the count.
+        status.setErr();
+        return;
+      }
       dataLoaded = true;
-      // A page error shows the error view only when the known total is zero or less.
+      // A later page error shows the error view only when the known total is zero or less.
       if (countLoaded && count <= 0) {
         status.setErr();
       }
