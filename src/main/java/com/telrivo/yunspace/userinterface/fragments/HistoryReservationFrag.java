@@ -48,6 +48,7 @@ public class HistoryReservationFrag extends SherlockFragment implements
 	private ConnCallBack<List<Reservation>> callBack;
 	private boolean countLoaded = false;
 	private boolean dataLoaded = false;
+	private boolean loading = false;
 	private ActionBarTool barTool;
 
 	@Override
@@ -101,7 +102,7 @@ public class HistoryReservationFrag extends SherlockFragment implements
 			countRequest.addProperty(new Password(md5Password));
 			ServiceConnect.getCount(countRequest, new IntegerCallBack());
 		} else {
-			if (infos.size() >= count)
+			if (loading || infos.size() >= count)
 				return;
 			page++;
 		}
@@ -110,6 +111,7 @@ public class HistoryReservationFrag extends SherlockFragment implements
 		request.addProperty(new DoPage(true));
 		request.addProperty(new ToPage(page));
 		request.addProperty(new PageSize(10));
+		loading = true;
 		ServiceConnect.getListReservation(request, callBack);
 	}
 
@@ -122,6 +124,8 @@ public class HistoryReservationFrag extends SherlockFragment implements
 			if (dataLoaded) {
 				if (count == 0) {
 					status.setNotDate();
+				} else if (infos.isEmpty()) {
+					status.setErr();
 				} else {
 					ViewTools.showAnim(info);
 					ViewTools.hideAnim(status);
@@ -159,6 +163,7 @@ public class HistoryReservationFrag extends SherlockFragment implements
 
 		@Override
 		public void onSuccess(List<Reservation> t, int httpStatusCode) {
+			loading = false;
 			dataLoaded = true;
 			for (Reservation reservation : t) {
 				infos.add(setReservation(reservation));
@@ -176,8 +181,11 @@ public class HistoryReservationFrag extends SherlockFragment implements
 
 		@Override
 		public void onError(CallBackFace.ConnError error) {
+			loading = false;
 			dataLoaded = true;
-			if (countLoaded && count <= 0)
+			if (page > 0)
+				page--;
+			if (countLoaded && (count <= 0 || infos.isEmpty()))
 				status.setErr();
 
 		}
