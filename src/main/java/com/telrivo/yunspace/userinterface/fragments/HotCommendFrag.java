@@ -56,6 +56,7 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 	private StatuesView status;
 	private int count = -1;
 	private int page = 0;
+	private boolean loading = false;
 	private BaseAdapter adapter;
 	private ConnCallBack<SpacePager<HotBook>> hotBookCallBack;
 	private ConnCallBack<List<Biblios>> bibliosCallBack;
@@ -115,6 +116,7 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 	private void loadData(boolean isNew) {
 		if (isNew) {
 			hotBooks.clear();
+			adapter.notifyDataSetChanged();
 			page = 0;
 			count = -1;
 			ViewStub stub = (ViewStub) rootView
@@ -125,7 +127,7 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 			ViewTools.showAnim(status);
 			ViewTools.hideAnim(info);
 		} else {
-			if (count <= hotBooks.size())
+			if (loading || count <= hotBooks.size())
 				return;
 		}
 		ConnRequest request = new ConnRequest("readercommend_hot_list");
@@ -136,12 +138,14 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 		request.addProperty(new PageNo(page));
 		if (hotBookCallBack == null)
 			hotBookCallBack = new HotBookCallBack();
+		loading = true;
 		ServiceConnect.getSpacePagerHotBook(request, hotBookCallBack);
 	}
 
 	private class HotBookCallBack extends ConnCallBack<SpacePager<HotBook>> {
 		@Override
 		public void onSuccess(SpacePager<HotBook> s, int httpStatusCode) {
+			loading = false;
 			count = s.getRecordCount();
 			List<Long> bookrecnos = new ArrayList<Long>();
 			List<HotBook> hotlist = s.getList();
@@ -158,8 +162,10 @@ public class HotCommendFrag extends SherlockFragment implements ActionControl {
 
 		@Override
 		public void onError(CallBackFace.ConnError error) {
+			loading = false;
 			if (page <= 1)
 				status.setErr(error.connMessage);
+			page--;
 		}
 	}
 
