@@ -145,7 +145,7 @@ public class IRMSApplyHistoryFrag extends SherlockFragment implements ActionCont
 	            status = ((StatuesView)rootView.findViewById(R.id.status));
 	            ViewTools.showAnim(status);
 	            ViewTools.hideAnim(info);
-	        } else if(pager.getTotalResult()<=histories.size())
+	        } else if(pager==null || pager.getTotalResult()<=histories.size())
                 //无新数据则返回，并不进行页数加进
 	        	return;
 	        else{
@@ -346,7 +346,9 @@ public class IRMSApplyHistoryFrag extends SherlockFragment implements ActionCont
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
-			onLoad = true;
+			onLoad = false;
+			if (page > 1)
+				page--;
             status.setErr(err.connMessage);
 		}
 
