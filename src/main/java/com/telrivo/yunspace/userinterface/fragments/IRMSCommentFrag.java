@@ -116,7 +116,7 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 			page = 1;
 			datas.clear();
 		} else {
-			if (pager.getTotalResult() <= datas.size()) {
+			if (pager == null || pager.getTotalResult() <= datas.size()) {
 				return;
 			}
 			page++;
@@ -161,7 +161,7 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 				@Override
 				public void onSuccess(IrmsResult result, int statusCode) {
 					if(!isAdded())return;
-					if (result.getResult() != null && "1".equals(result.getResult())) {
+					if (result != null && result.getResult() != null && "1".equals(result.getResult())) {
 						sendComment.setText("");
 						ToastDialog toast = new ToastDialog(getSherlockActivity());
 						toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.commentSuccess)));
@@ -248,7 +248,9 @@ public class IRMSCommentFrag extends SherlockFragment implements ActionControl{
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
-			onLoad = true;
+			onLoad = false;
+			if (page > 1)
+				page--;
 			status.setErr(err.connMessage);
 		}
 	}
