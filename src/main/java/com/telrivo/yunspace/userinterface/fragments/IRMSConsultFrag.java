@@ -60,6 +60,8 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
     private List<MaaConsult> datas = new ArrayList<MaaConsult>();
     //是否在请求数据中
     private boolean onLoad = false;
+    //请求中切换了条目，返回后需重新加载
+    private boolean reload = false;
     private View rootView;
     private int page;
     private StatuesView status;
@@ -129,7 +131,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
                 status.setVisibility(View.VISIBLE);
                 info.setVisibility(View.GONE);
             } else {
-                if (pager.getTotalResult() <= datas.size()) {
+                if (pager == null || pager.getTotalResult() <= datas.size()) {
                     return;
                 }
                 page++;
@@ -174,6 +176,12 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onSuccess(IRMSPager<MaaConsult> result, int statusCode) {
+            if (reload) {
+                reload = false;
+                onLoad = false;
+                loadData(true);
+                return;
+            }
             pager = result;
             if (result != null) {
                 if (page == 1) {
@@ -196,7 +204,14 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onError(CallBackFace.ConnError err) {
-            onLoad = true;
+            onLoad = false;
+            if (reload) {
+                reload = false;
+                loadData(true);
+                return;
+            }
+            if (page > 1)
+                page--;
             status.setErr(err.connMessage);
         }
     }
@@ -209,6 +224,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
                 introduce = (MaaIntroduce) intent.getSerializableExtra("MaaIntroduce");
                 if(introduce != null && !introduce.getItemNo().equals(itemNo)){
                     itemNo = introduce.getItemNo();
+                    reload = onLoad;
                     loadData(true);
                 }
             } else if (intent.getAction().equals("MaaIntroduceLoadError")) {
@@ -250,7 +266,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
                 @Override
                 public void onSuccess(IrmsResult result, int statusCode) {
                     if(isAdded()){
-                        if (result.getResult() != null && "1".equals(result.getResult())) {
+                        if (result != null && result.getResult() != null && "1".equals(result.getResult())) {
                             sendComment.setText("");
                             ToastDialog dialog = new ToastDialog(getSherlockActivity());
                             dialog.setMessage(new MessageDialogInfo(getResources().getString(R.string.consultSuccess)));
