@@ -339,6 +339,9 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
             @Override
             public void onSuccess(IrmsResult result, int statusCode) {
                 addCollect.setEnabled(true);
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.getResult() == null || !String.valueOf(1).equals(result.getResult())) {
                     ToastDialog toast = new ToastDialog(getSherlockActivity());
                     toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.addCollectFalse) + "\n" + result.getMsg()));
@@ -352,6 +355,9 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
             public void onError(CallBackFace.ConnError err) {
                 addCollect.setEnabled(true);
                 addCollect.setChecked(true);
+                if (!isAdded()) {
+                    return;
+                }
                 ToastDialog toast = new ToastDialog(getSherlockActivity());
                 toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.addCollectFalse)));
 
@@ -369,6 +375,9 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
             @Override
             public void onSuccess(IrmsResult result, int statusCode) {
                 addCollect.setEnabled(true);
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.getResult() == null || !String.valueOf(1).equals(result.getResult())) {
                     addCollect.setChecked(false);
                     ToastDialog toast = new ToastDialog(getSherlockActivity());
@@ -382,6 +391,9 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
             public void onError(CallBackFace.ConnError err) {
                 addCollect.setEnabled(true);
                 addCollect.setChecked(false);
+                if (!isAdded()) {
+                    return;
+                }
                 ToastDialog toast = new ToastDialog(getSherlockActivity());
                 toast.setMessage(new MessageDialogInfo(getResources().getString(R.string.cancelCollectFalse)));
 
