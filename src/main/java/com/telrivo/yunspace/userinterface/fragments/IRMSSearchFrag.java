@@ -50,6 +50,7 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 	private StatuesView status;
 	private String searchWord;
 	private ActionBarTool barTool;
+	private int loadSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,13 +112,16 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 	}
 
 	private void setActionBar() {
-		actionBar = new IrmsSearchActionView(getSherlockActivity());
+		// The bar is built once, so its word and type stay those of the results shown.
+		if (actionBar == null) {
+			actionBar = new IrmsSearchActionView(getSherlockActivity());
+			actionBar.setSearchWordStr(searchWord);
+		}
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		barTool.setCustomView(actionBar, lp);
 
-		actionBar.setSearchWordStr(searchWord);
 		actionBar.setCallBack(new IrmsSearchActionView.IrmsSearchActionCallBack() {
 			@Override
 			public void onBack() {
@@ -158,7 +162,7 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 	}
 
 	private void loadData(boolean isNew) {
-		if (!onLoad) {
+		if (!onLoad || isNew) {
 			ConnRequest request = new ConnRequest("irms_maa");
 			request.addProperty(new Rdid(DataSetting.getAppsetting().getRdid(
 					null)));
@@ -176,6 +180,7 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 			}
 			if (isNew) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				ViewStub statusStub = (ViewStub) rootView.findViewById(R.id.status_ViewStub);
 				if(statusStub!=null)statusStub.inflate();
 				status = (StatuesView) rootView.findViewById(R.id.status);
@@ -183,6 +188,7 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 				ViewTools.showAnim(status);
 				ViewTools.hideAnim(info);
 				page = 1;
+				loadSeq++;
 			} else {
 				if (datas.size() >= count)
 					return;
@@ -250,8 +256,11 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 	}
 
 	private class CallBack extends ConnCallBack<IRMSPager<MaaIntroduce>> {
+		private final int seq = loadSeq;
 		@Override
 		public void onSuccess(IRMSPager<MaaIntroduce> result, int statusCode) {
+			if (seq != loadSeq)
+				return;
 			if (result != null) {
 				count = result.getTotalResult();
 				if (page == 1) {
@@ -273,6 +282,10 @@ public class IRMSSearchFrag extends SherlockFragment implements ActionControl {
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
+			if (seq != loadSeq)
+				return;
+			if (page > 1)
+				page--;
 			status.setErr(err.analyerMessage);
 			onLoad = false;
 		}
