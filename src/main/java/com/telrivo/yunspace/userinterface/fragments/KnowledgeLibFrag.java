@@ -59,6 +59,7 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
     private BaseAdapter adapter;
     private StatuesView status;
     private PagerKnowledgeCallBack callBack;
+    private boolean loading;
     private String keyContent;
 
     private int totalResult=0;
@@ -103,7 +104,11 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
     private  void loadData(boolean flash) {
         if (flash){
             pageCount=1;
+            callBack=null;
             knowledgeds.clear();
+            if (adapter!=null) {
+                adapter.notifyDataSetChanged();
+            }
             totalResult=0;
             // The keyword is captured only on restart, so later pages keep the same search even if
             // the box has been edited since.
@@ -119,7 +124,7 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
         }else{
             // Example: with 45 results and 40 loaded, page 3 is requested. At 45 loaded, nothing
             // is sent. Before the first reply totalResult is 0, so no paging happens.
-            if (totalResult<=knowledgeds.size()){
+            if (loading || totalResult<=knowledgeds.size()){
                 return;
             }
             pageCount++;
@@ -146,11 +151,12 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
         CurrentPage currentPage=new CurrentPage(pageCount);
         request.addProperty(currentPage);
 
-        // One callback instance is reused for every page.
+        // One callback instance is reused for every page of a search.
         if (callBack==null) {
             callBack =new PagerKnowledgeCallBack();
         }
 
+        loading=true;
         ServiceConnect.getPagerKnowledge(request,callBack);
     }
 
@@ -226,6 +232,10 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
 
         @Override
         public void onSuccess(PagerKnowledge pagerKnowledge, int httpStatrCode) {
+            if (this!=callBack) {
+                return;
+            }
+            loading=false;
             // Every reply refreshes the total that loadData(false) compares against.
             totalResult=pagerKnowledge.getTotalResult();
             int curPageN = pagerKnowledge.getCurrentPage();
@@ -245,10 +255,16 @@ public class KnowledgeLibFrag extends SherlockFragment implements ActionControl 
 
         @Override
         public void onError(CallBackFace.ConnError error) {
+            if (this!=callBack) {
+                return;
+            }
+            loading=false;
             // Errors are shown only when nothing has loaded yet. A failed later page leaves the
             // existing rows visible.
             if (totalResult==0){
                 status.setErr(error.connMessage);
+            }else if (pageCount>1){
+                pageCount--;
             }
         }
     }
