@@ -496,6 +496,8 @@ public class LoanFrag extends SherlockFragment implements ActionControl
 			String message = "";
 			String libname = DataTool.getLibName(libcodes, holding.getCurlib());
 			String localName = DataTool.getLocalName(locals, holding.getCurlocal());
+			if( !isAdded() )
+				return;
 
 			// An empty or null reply means success. Any strings returned are server messages,
 			// joined with newlines into the failure text.
@@ -596,6 +598,8 @@ public class LoanFrag extends SherlockFragment implements ActionControl
 			String message = "";
 			String libname = DataTool.getLibName(libcodes, holding.getCurlib());
 			String localName = DataTool.getLocalName(locals, holding.getCurlocal());
+			if( !isAdded() )
+				return;
 			// As with reservations, an empty or null reply means success, and any strings are the
 			// server's failure messages.
 			if( object == null || object.size() == 0 )
