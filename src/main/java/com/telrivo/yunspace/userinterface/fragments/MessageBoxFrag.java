@@ -46,6 +46,7 @@ public class MessageBoxFrag extends SherlockFragment implements ActionControl {
     private int pageCount;
     private StatuesView status;
     private View info;
+    private boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class MessageBoxFrag extends SherlockFragment implements ActionControl {
             ViewTools.showAnim(status);
             ViewTools.hideAnim(info);
         } else {
-            if (pager.getRecordCount() <= mails.size())
+            if (loading || pager.getRecordCount() <= mails.size())
                 return;
             pageCount += 1;
         }
@@ -105,6 +106,7 @@ public class MessageBoxFrag extends SherlockFragment implements ActionControl {
         request.addProperty(new PageSize(10));
         request.addProperty(new Status(2));
         request.setRequestKey("getMailList");
+        loading = true;
         ServiceConnect.getSpacePagerMail(request, new DataCallBack());
     }
 
@@ -117,6 +119,7 @@ public class MessageBoxFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onSuccess(SpacePager<Mail> returnClass, int statusCode) {
+            loading = false;
             pager = returnClass;
             if (pager.getRecordCount() == 0) {
                 status.setNotDate();
@@ -130,6 +133,9 @@ public class MessageBoxFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onError(CallBackFace.ConnError error) {
+            loading = false;
+            if (pageCount > 1)
+                pageCount--;
             status.setErr(error.connMessage);
         }
     }
