@@ -138,12 +138,17 @@ public class MessageDetialFrag extends SherlockFragment implements ActionControl
             public void onSuccess(Status returnClass, int statusCode) {
                 if (returnClass.isStatus()) {
                     getActivity().finish();
+                } else {
+                    ViewTools.hideAnim(status);
+                    ViewTools.showAnim(info);
                 }
             }
 
             @Override
             public void onError(CallBackFace.ConnError error) {
                 int code = error.analyerCode;
+                ViewTools.hideAnim(status);
+                ViewTools.showAnim(info);
             }
         });
     }
