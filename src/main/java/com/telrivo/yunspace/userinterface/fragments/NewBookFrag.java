@@ -54,6 +54,7 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 	private BookSearch bookSearch; // 初次加载成功后的搜索数据
 	private ActionBarTool barTool;
 	private View rootView;
+	private boolean loading; // 是否有请求正在进行
 
 	@Override
 	public void setActionBarTool(ActionBarTool tool)
@@ -114,6 +115,7 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 		{
 			callBack = new CallBack();
 		}
+		loading = true;
 		ServiceConnect.getBookSearch(request, callBack);
 	}
 
@@ -137,6 +139,7 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 		@Override
 		public void onSuccess(final BookSearch result, final int statusCode)
 		{
+			loading = false;
 			if (result == null || result.getNumFound() == 0)
 			{ // 没有对应的新书
 				status.setNotDate();
@@ -170,6 +173,8 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 		@Override
 		public void onError(final CallBackFace.ConnError err)
 		{
+			loading = false;
+			newbook.setPage(newbook.getPage() - 1);
 			if (bookSearch == null)
 			{
 				status.setErr(err.connMessage);
@@ -245,7 +250,8 @@ public class NewBookFrag extends SherlockFragment implements ActionControl
 		{
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 			{ // IDLE为空闲状态
-				if (lastindex == totalcount)
+				if (lastindex == totalcount && !loading && bookSearch != null
+						&& infos.size() < bookSearch.getNumFound())
 				{
 					loadData(false);
 				} else if (firstVisibleItem == 0)
