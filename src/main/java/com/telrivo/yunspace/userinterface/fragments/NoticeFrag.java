@@ -48,6 +48,7 @@ public class NoticeFrag extends SherlockFragment implements ActionControl
 	private SpacePager<InformationDTO> pager;
 	private BaseAdapter baseAdapter;
 	private int pageCount;
+	private boolean loading;
 	private String rdid, password;
 	private StatuesView status;
 	private View info;
@@ -121,7 +122,7 @@ public class NoticeFrag extends SherlockFragment implements ActionControl
 		} else
 		{
 			// 已全部加载时不再请求下一页
-			if (pager == null || informationDTOs.size() >= pager.getRecordCount())
+			if (loading || pager == null || informationDTOs.size() >= pager.getRecordCount())
 			{
 				return;
 			}
@@ -133,6 +134,7 @@ public class NoticeFrag extends SherlockFragment implements ActionControl
 		request.addProperty(new PageNo(pageCount));
 		request.addProperty(new PageSize(10));
 		request.setRequestKey("getInforMationList");
+		loading = true;
 		ServiceConnect.getSpacePagerInformationDTO(request, new DataCallBack());
 
 	}
@@ -142,6 +144,7 @@ public class NoticeFrag extends SherlockFragment implements ActionControl
 		@Override
 		public void onSuccess(final SpacePager<InformationDTO> result, final int statusCode)
 		{
+			loading = false;
 			pager = result;
 			if (NoticeFrag.this.pager.getRecordCount() == 0)
 			{ // 无数据
@@ -158,6 +161,9 @@ public class NoticeFrag extends SherlockFragment implements ActionControl
 		@Override
 		public void onError(final CallBackFace.ConnError err)
 		{
+			loading = false;
+			if (pageCount > 1)
+				pageCount--;
 			status.setErr(err.connMessage);
 		}
 
