@@ -51,6 +51,7 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 	private StatuesView status;// 状态提示
 	private boolean countLoaded = false;// 总数是否访问回来了
 	private boolean dataLoaded = false;// 数据是否访问回来了
+	private boolean loading = false;// 页面请求是否未返回
 	private String rdid;// 账号
 	private String password;// 密码
 
@@ -109,7 +110,7 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 			request2.addProperty(new Password(password_md5));
 			ServiceConnect.getCount(request2, new IntegerCallBack());// 访问总数
 		} else {
-			if (infos.size() >= count)// 如果当前数据不少于总数量就不访问
+			if (loading || infos.size() >= count)// 如果当前数据不少于总数量就不访问
 				return;
 			page++;// 页数加1
 		}
@@ -120,6 +121,7 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 		request.addProperty(new ToPage(page));// 分页属性，到达的页数
 		request.addProperty(new PageSize(10));// 分页属性，每页多少
 		// 访问正在预订的书籍集合
+		loading = true;
 		ServiceConnect.getListPrelend(request, callBack);
 	}
 
@@ -153,6 +155,8 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 			if (dataLoaded == true) {
 				if (count == 0) {// 如果总数为0
 					status.setNotDate();
+				} else if (infos.isEmpty()) {
+					status.setErr();
 				} else {
 					// 显示数据
 					ViewTools.showAnim(info);
@@ -174,6 +178,7 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 
 		@Override
 		public void onSuccess(List<Prelend> res, int statusCode) {
+			loading = false;
 			dataLoaded = true;
 			for (Prelend m : res) {
 				infos.add(setPrelend(m));// 将数据填充到infos中
@@ -192,9 +197,13 @@ public class NowPrelendFrag extends SherlockFragment implements ActionControl {
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
+			loading = false;
 			dataLoaded = true;
-			if (countLoaded == true && count <= 0) {
+			if (countLoaded == true && (count <= 0 || infos.isEmpty())) {
 				status.setErr();
+			}
+			if (page > 0) {
+				page--;// 访问失败，回退页数以便重新加载该页
 			}
 		}
 	}
