@@ -52,6 +52,7 @@ public class NowReservationFrag extends SherlockFragment implements
 	private StatuesView status;// 显示状态
 	private boolean countLoaded = false;// 总数是否访问回来了
 	private boolean dataLoaded = false;// 数据是否访问回来了
+	private boolean loading = false;// 页面请求是否未返回
 	private String rdid;// 账号
 	private String password;// 密码
 
@@ -112,7 +113,7 @@ public class NowReservationFrag extends SherlockFragment implements
 			request2.addProperty(new Password(password_md5));
 			ServiceConnect.getCount(request2, new IntegerCallBack());// 访问总数
 		} else {
-			if (infos.size() >= count)// 如果当前数据不少于总数量就不访问
+			if (loading || infos.size() >= count)// 如果当前数据不少于总数量就不访问
 				return;
 			page++;// 页数加1
 		}
@@ -123,6 +124,7 @@ public class NowReservationFrag extends SherlockFragment implements
 		request.addProperty(new ToPage(page));// 分页属性，到达的页数
 		request.addProperty(new PageSize(10));// 分页属性，每页多少
 		// 访问正在预约的书籍集合
+		loading = true;
 		ServiceConnect.getListReservation(request, callBack);
 	}
 
@@ -156,6 +158,8 @@ public class NowReservationFrag extends SherlockFragment implements
 			if (dataLoaded == true) {
 				if (count == 0) {// 如果总数为0
 					status.setNotDate();
+				} else if (infos.isEmpty()) {
+					status.setErr();
 				} else {
 					// 显示数据
 					ViewTools.showAnim(info);
@@ -177,6 +181,7 @@ public class NowReservationFrag extends SherlockFragment implements
 
 		@Override
 		public void onSuccess(List<Reservation> res, int statusCode) {
+			loading = false;
 			dataLoaded = true;
 			for (Reservation m : res) {
 				infos.add(setReservation(m));// 将数据填充到infos中
@@ -195,8 +200,12 @@ public class NowReservationFrag extends SherlockFragment implements
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
+			loading = false;
 			dataLoaded = true;
-			if (countLoaded == true && count <= 0) {
+			if (page > 0) {
+				page--;// 访问失败，页数回退
+			}
+			if (countLoaded == true && (count <= 0 || infos.isEmpty())) {
 				status.setErr();
 			}
 		}
