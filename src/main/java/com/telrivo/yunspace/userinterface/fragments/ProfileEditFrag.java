@@ -146,7 +146,7 @@ public class ProfileEditFrag extends SherlockFragment implements ActionControl
 		case EMAIL:
 			text.setText(reader.getRdEmail());
 			text.setHint(R.string.editEmailHint);
-			text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case MOBILE:
 			// The mobile number is edited and sent as the reader's login id.
