@@ -121,10 +121,17 @@ public class RecordFrag extends SherlockFragment implements ActionControl{
                 ServiceConnect.getRecordResult(request, new ConnCallBack<RecordResult>() {
                     @Override
                     public void onSuccess(RecordResult info, int statusCode) {
-                        // Any result other than "suc" closes the page without a message.
-                        if(info.getResult().equals("suc")){
+                        // A page already left shows nothing more.
+                        if (getSherlockActivity() == null)
+                            return;
+                        // Any result other than "suc" shows an error and keeps the page open.
+                        boolean success = info.getResult().equals("suc");
+                        if(success){
                             ToastDialog toastDialog = new ToastDialog(rootView.getContext());
                             toastDialog.setMessage(new MessageDialogInfo(rootView.getResources().getString(R.string.recordSuccess)));
+                        }else{
+                            ToastDialog toastDialog = new ToastDialog(rootView.getContext());
+                            toastDialog.setMessage(new MessageDialogInfo(rootView.getResources().getString(R.string.recordFalse,"!")));
                         }
                         barTool.setMenuEnable(true);
 
@@ -133,11 +140,15 @@ public class RecordFrag extends SherlockFragment implements ActionControl{
                             progressDialog = null;
                         }
 
-                        getSherlockActivity().finish();
+                        if (success){
+                            getSherlockActivity().finish();
+                        }
                     }
 
                     @Override
                     public void onError(CallBackFace.ConnError error) {
+                        if (getSherlockActivity() == null)
+                            return;
                         // On error the page stays open with the text kept, so the user can submit
                         // again.
                         ToastDialog toastDialog = new ToastDialog(rootView.getContext());
