@@ -178,6 +178,7 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 				search.setFilterVelue(filterfrag.getFilterVelue());
 			bookSearch = null;
 			infos.clear();
+			adapter.notifyDataSetChanged();
 			// The stub is inflated only on the first new search. Later lookups return null because
 			// the stub has been replaced, hence the null check.
 			ViewStub stub = (ViewStub) rootView
@@ -195,7 +196,7 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 		search.setPage(search.getPage() + 1);
 		request.addProperty(search);
 		request.setRequestKey("search");
-		if (callBack == null)
+		if (isNew || callBack == null)
 			callBack = new CallBack();
 
 		ServiceConnect.getBookSearch(request, callBack);
@@ -368,6 +369,9 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 	private class CallBack extends ConnCallBack<BookSearch> {
 		@Override
 		public void onSuccess(BookSearch info, int statusCode) {
+			// Responses that belong to an earlier search are dropped.
+			if (this != callBack)
+				return;
 
 			// With no hits, the status view shows the empty state and the items already listed are
 			// kept.
@@ -402,7 +406,8 @@ public class SearchFrag extends SherlockFragment implements ActionControl {
 
 		@Override
 		public void onError(CallBackFace.ConnError err) {
-			
+			if (this != callBack)
+				return;
 			if(bookSearch==null)
 			status.setErr(err.connMessage);
 		}
