@@ -404,7 +404,11 @@ public class SearchWordFrag extends SherlockFragment implements ActionControl{
 	private void loadHis(){
 		List<SearchHistory> localHistory = DataSetting.getAppsetting().getSearchHistorys(null);
 		if(localHistory!=null){
-			historys.addAll(localHistory);
+			// After a save the stored list is historys itself, which is already full.
+			if(localHistory!=historys){
+				historys.clear();
+				historys.addAll(localHistory);
+			}
 			hisAdapter.notifyDataSetChanged();
 			cleanHis.setVisibility(View.VISIBLE);
 		}
