@@ -219,10 +219,12 @@ public class SettingFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onSuccess(Status info, int statusCode) {
-            // Only a true status stores the new value and re-enables the switch.
+            // Only a true status stores the new value; a false one reverts the switch as an error does.
             if (info.isStatus()) {
                 openSwitch.setEnabled(true);
                 spaceReader.setIsOpen(this.isOpen);
+            } else {
+                onError(null);
             }
         }
 
