@@ -111,6 +111,16 @@ public class ShareBookFrag extends SherlockFragment implements ActionControl {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (toastDialog != null && toastDialog.isShowing()) {
+            toastDialog.dismiss();
+        }
+        toastDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * This page does not use the action bar tool.
      */
@@ -177,6 +187,9 @@ public class ShareBookFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onSuccess(Status info, int statusCode) {
+            if (getActivity() == null) {
+                return;
+            }
             // A null result or a false status is reported the same way as a network error.
             if (info != null && info.isStatus()) {
                 if (toastDialog == null) { //构造对话框结构
@@ -195,6 +208,9 @@ public class ShareBookFrag extends SherlockFragment implements ActionControl {
 
         @Override
         public void onError(CallBackFace.ConnError err) {
+            if (getActivity() == null) {
+                return;
+            }
             Toast.makeText(getActivity(), R.string.ShareFalse, Toast.LENGTH_LONG).show();
         }
     }
