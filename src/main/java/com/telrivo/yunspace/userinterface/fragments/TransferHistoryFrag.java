@@ -210,7 +210,7 @@ public class TransferHistoryFrag extends SherlockFragment implements ActionContr
         public void onSuccess(FTTPager<ApiFttReqLiterature> result, int statusCode) {
             if (result != null) {
                 // Only the first page swaps the status view for the list. Later pages just append.
-                if (page == 1) {
+                if (page == 1 && result.getTotalRows() != 0) {
                     ViewTools.showAnim(info);
                     ViewTools.hideAnim(status);
                 }
@@ -226,6 +226,8 @@ public class TransferHistoryFrag extends SherlockFragment implements ActionContr
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (page > 1)
+                    page--;
                 status.setErr();
             }
 
@@ -234,6 +236,8 @@ public class TransferHistoryFrag extends SherlockFragment implements ActionContr
 
         @Override
         public void onError(CallBackFace.ConnError err) {
+            if (page > 1)
+                page--;
             status.setErr(err.analyerMessage);
             onLoad = false;
         }
