@@ -133,8 +133,8 @@ public class UserBookCollectFrag extends SherlockFragment implements
 
 	private void getBiblios() {
 		if (collects != null) {
-			// Once books are loaded, the list is only pruned to the current ids and no request is
-			// sent. Ids not already loaded are not fetched on this path.
+			// Once books are loaded, the list is pruned to the current ids, and a request is sent
+			// only when some id is not loaded yet.
 			if (allBiblios != null) {
 				// drop loaded books that are no longer in the collection
 				for (int i = 0; i < allBiblios.size(); i++) {
@@ -154,11 +154,28 @@ public class UserBookCollectFrag extends SherlockFragment implements
 					}
 				}
 
-				ViewTools.showAnim(info);
-				ViewTools.hideAnim(status);
+				boolean missing = false;
+				for (Long long1 : collects) {
+					boolean found = false;
+					for (Biblios biblios : allBiblios) {
+						if (long1.equals(biblios.getBookrecno())) {
+							found = true;
+							break;
+						}
+					}
+					if (!found) {
+						missing = true;
+						break;
+					}
+				}
 
-				showBiblios();
-				return;
+				if (!missing) {
+					ViewTools.showAnim(info);
+					ViewTools.hideAnim(status);
+
+					showBiblios();
+					return;
+				}
 			}
 
 			ConnRequest connRequest = new ConnRequest("findByBookrecnoes");
