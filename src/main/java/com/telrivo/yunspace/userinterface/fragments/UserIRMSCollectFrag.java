@@ -160,6 +160,8 @@ public class UserIRMSCollectFrag extends SherlockFragment implements ActionContr
 		@Override
 		public void onError(CallBackFace.ConnError err) {
 			status.setErr(err.analyerMessage);
+			if (page > 1)
+				page --;
 			onLoad = false;
 		}
 		
