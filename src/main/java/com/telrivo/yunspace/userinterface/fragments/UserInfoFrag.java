@@ -229,6 +229,9 @@ public class UserInfoFrag extends SherlockFragment implements ActionControl {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			MessageDialog messageDialog = new MessageDialog(getActivity());
 			messageDialog.setMessage(new MessageDialogInfo("重试？", "获取您的个人信息失败！"), new DialogCallBack() {
 				
@@ -257,6 +260,7 @@ public class UserInfoFrag extends SherlockFragment implements ActionControl {
 			UserInfoFrag.this.spaceReader = spaceReader;
 			if (UserInfoFrag.this.spaceReader != null) {
 				signature.setText(UserInfoFrag.this.spaceReader.getSignature());
+				signatureEdit.setEnabled(true);
 			}
 		}
 
