@@ -235,6 +235,8 @@ public class UpdateTool {
 					UpdateTool.this.installApk();
 					break;
 			case ERROR:
+					Toast.makeText(context, R.string.connectTimeOut,
+							Toast.LENGTH_LONG).show();
 					break;
 			}
 
