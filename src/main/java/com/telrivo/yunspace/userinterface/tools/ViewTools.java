@@ -15,6 +15,12 @@ import java.util.Locale;
 
 public class ViewTools {
 
+	private static int dayIndex(Calendar cal) {
+		long local = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET)
+				+ cal.get(Calendar.DST_OFFSET);
+		return (int) Math.floor(local / 86400000.0);
+	}
+
 	public static String getDayByDay(Date beforDate, Date afterDate) {
 		long befortime = beforDate.getTime();
 		long aftertimg = afterDate.getTime();
@@ -56,11 +62,8 @@ public class ViewTools {
 		Calendar now = Calendar.getInstance();
 		Calendar tagcal = Calendar.getInstance();
 		tagcal.setTime(date);
-		int nowIntDate = now.get(Calendar.YEAR) * 10000
-				+ now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
-		int tagIntDate = tagcal.get(Calendar.YEAR) * 10000
-				+ tagcal.get(Calendar.MONTH) * 100
-				+ tagcal.get(Calendar.DAY_OF_MONTH);
+		int nowIntDate = dayIndex(now);
+		int tagIntDate = dayIndex(tagcal);
 
 		String result;
 		switch (tagIntDate - nowIntDate) {
@@ -100,11 +103,8 @@ public class ViewTools {
 		Calendar now = Calendar.getInstance();
 		Calendar tagcal = Calendar.getInstance();
 		tagcal.setTime(date);
-		int nowIntDate = now.get(Calendar.YEAR) * 10000
-				+ now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
-		int tagIntDate = tagcal.get(Calendar.YEAR) * 10000
-				+ tagcal.get(Calendar.MONTH) * 100
-				+ tagcal.get(Calendar.DAY_OF_MONTH);
+		int nowIntDate = dayIndex(now);
+		int tagIntDate = dayIndex(tagcal);
 
 		String result;
 		switch (nowIntDate - tagIntDate) {
