@@ -212,14 +212,14 @@ public class FAQFrag extends SherlockFragment implements ActionControl
 								{
 										// No cache: the reply is shown immediately and stored as
 										// the cache.
-										ViewTools.showAnim(info);
-										ViewTools.hideAnim(status);
 										List<HelpFaq> list = version.getList();
 										if (list == null || list.size() == 0)
 										{
 												status.setNotDate();
 										} else
 										{
+												ViewTools.showAnim(info);
+												ViewTools.hideAnim(status);
 												faqs.clear();
 												faqs.addAll(list);
 												adapter.notifyDataSetChanged();
