@@ -474,6 +474,9 @@ public class RecommendFrag extends SherlockFragment implements ActionControl{
 
         @Override
         public void onSuccess(Book book, int statusCode) {
+            if (getActivity() == null) {
+                return;
+            }
             if (book != null && book.getBiblios() != null) {
                 setBiblios(book.getBiblios());
                 List<Holding> holdings = book.getHoldings();
