@@ -184,4 +184,17 @@ public class DeliveryJobsTest {
         assertEquals("FT202405010201", ((ApiFttReqLiterature) requests.getAdapter().getItem(10)).getReqNo());
         assertEquals("BL0201", ((FttBalanceLog) log.getAdapter().getItem(10)).getLogNo());
     }
+
+    @Test
+    public void aReaderWithoutRequestsOrLogSeesNoData() throws Exception {
+        // reader03 has neither requests nor log entries
+        DataSetting.getAppsetting().setRdid("reader03");
+        DataSetting.getAppsetting().setPassword("abc123");
+        SecondActivity delivery = TestSupport.openTile(R.string.FullTextTransfer, 144);
+        final View requests = TestSupport.fragment(delivery, TransferHistoryFrag.class).getView();
+        final View log = TestSupport.fragment(delivery, ConsumerRecordsFrag.class).getView();
+        String noData = delivery.getString(R.string.noData);
+        TestSupport.waitFor("no data on both tabs", () -> TestSupport.visibleText(requests).contains(noData)
+                && TestSupport.visibleText(log).contains(noData));
+    }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -410,6 +411,21 @@ public class LoanJobsTest {
         }
         settle();
         assertEquals(before, data.reviews.size());
+
+        // a send that fails can be sent again
+        ((EditText) comment.findViewById(R.id.content)).setText("内容");
+        View send = comment.findViewById(R.id.action_right);
+        TestSupport.proxyDown();
+        try {
+            send.performClick();
+            TestSupport.waitFor("the failure", () -> showing(comment.getString(R.string.CommentFalse, "")) != null);
+        } finally {
+            TestSupport.proxyUp();
+        }
+        assertTrue(send.isEnabled());
+        send.performClick();
+        TestSupport.waitFor("sent", () -> showing(comment.getString(R.string.CommentSuccess)) != null);
+        assertEquals(before + 1, data.reviews.size());
     }
 
     // ---- J21 recommend
@@ -434,7 +450,10 @@ public class LoanJobsTest {
         biblios.setTitle(data.books.get(100004L).title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull("the toast stays", showing(records.getString(R.string.ShareSuccess)));
-        Activity share = screen(new Intent().putExtra("fragmenttype", 107).putExtra("biblios", biblios));
+        ActivityController<SecondActivity> shareScreen = Robolectric.buildActivity(SecondActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+                        .putExtra("fragmenttype", 107).putExtra("biblios", biblios)).setup();
+        Activity share = shareScreen.get();
         assertFalse("a close button that does nothing", share.findViewById(R.id.close).isShown());
         ((EditText) share.findViewById(R.id.share)).setText("写尽人生的韧性");
         share.findViewById(R.id.doShare).performClick();
@@ -442,6 +461,9 @@ public class LoanJobsTest {
         rec = lastRecommend();
         assertEquals(100004L, rec.bookrecno);
         assertEquals("写尽人生的韧性", rec.reason);
+        // left before the screen closes itself
+        shareScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test

@@ -335,6 +335,17 @@ public class SearchJobsTest {
         View status = fragmentView(none, BookInfoHoldingFrag.class).findViewById(R.id.status);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertNotNull(TestSupport.find(status, none.getString(R.string.connecterror)));
+
+        // left before the answer: the late answer changes nothing
+        synchronized (server.data) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+                    .putExtra("bookId", 100001L).putExtra("fragmenttype", 111);
+            Robolectric.buildActivity(SecondActivity.class, intent).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            settle();
+        }
     }
 
     /** J18: collect a book from its details, find it under Me › collections, filter, uncollect. */

@@ -22,6 +22,8 @@ import com.telrivo.yunspace.domain.MaaIntroduceComment;
 import com.telrivo.yunspace.domain.MaaIntroduce;
 import com.telrivo.yunspace.domain.MaaSelectTimes;
 import com.telrivo.yunspace.userinterface.SecondActivity;
+import com.telrivo.yunspace.userinterface.YUNUserSpaceActivity;
+import com.telrivo.yunspace.userinterface.tools.ViewTools;
 import com.telrivo.yunspace.userinterface.adapter.IrmsHistoryAdapter;
 import com.telrivo.yunspace.userinterface.fragments.IRMSApplyDetailFrag;
 import com.telrivo.yunspace.userinterface.fragments.IRMSApplyHistoryFrag;
@@ -225,9 +227,13 @@ public class SpaceJobsTest {
 
     @Test
     public void findASpaceByTypeAndKeywordAndOpenIt() throws Exception {
-        final SecondActivity search = searchFromHome();
+        Activity home = Robolectric.buildActivity(YUNUserSpaceActivity.class).setup().get();
+        TestSupport.clickTile(home, R.string.Irms);
+        ActivityController<SecondActivity> controller = Robolectric.buildActivity(SecondActivity.class,
+                TestSupport.started(home)).setup();
+        final SecondActivity search = controller.get();
         final ListView list = (ListView) view(TestSupport.fragment(search, IRMSSearchFrag.class), R.id.list);
-        assertEquals(10, list.getAdapter().getCount());
+        TestSupport.waitFor("the space list", () -> list.getAdapter().getCount() == 10);
 
         View bar = search.getSupportActionBar().getCustomView();
         bar.findViewById(R.id.searchWay).performClick();
@@ -251,6 +257,14 @@ public class SpaceJobsTest {
         String shown = text(info);
         assertTrue(shown, shown.contains("自习座位"));
         assertTrue(shown, shown.contains("开放时间：07:00 至 23:00"));
+
+        // back on the list, the bar still shows the word and type of its results
+        controller.pause().stop().restart().start().resume();
+        later(1);
+        bar = search.getSupportActionBar().getCustomView();
+        assertEquals("考研", ((TextView) bar.findViewById(R.id.searchWord)).getText().toString());
+        assertEquals("自习座位", ((TextView) bar.findViewById(R.id.searchWay)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -444,6 +458,14 @@ public class SpaceJobsTest {
         view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.toNext).performClick();
         TestSupport.waitFor("the reason", () -> TestSupport.dialogText().contains("该项目暂停预约"));
         assertNull(shadowOf(detail).peekNextStartedActivity());
+    }
+
+    /** A booking that opens later is told in calendar days, past a month's end too. */
+    @Test
+    public void daysUntilABookingOpensCountCalendarDays() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 40);
+        assertEquals("40天后", ViewTools.getDayByNowAndDay(c.getTime()));
     }
 
     // ---- J29 ----
