@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: app start and login gate (J1), choosing a library (J2), logging in (J3) and out (J4). */
+/** App start and login gate, choosing a library, logging in and out. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
 
@@ -55,7 +55,7 @@ public class AppStartJobsTest {
         TestSupport.freshApp();
     }
 
-    // ---- J1-J4, one each
+    // ---- one each
 
     @Test
     public void appStartRegistersPushAndAsksForLogin() throws Exception {
@@ -164,7 +164,7 @@ public class AppStartJobsTest {
 
     // ---- rules and error paths
 
-    /** J1: a login older than VERIFYTIME asks again and opens no tab. */
+    /** A login older than VERIFYTIME asks again and opens no tab. */
     @Test
     public void staleLoginAsksAgain() throws Exception {
         TestSupport.loggedIn();
@@ -178,7 +178,7 @@ public class AppStartJobsTest {
         follow(main, LoginActivity.class);
     }
 
-    /** J2: "please choose" is refused; Me › switch library forgets the library as well as the login. */
+    /** "Please choose" is refused; Me › switch library forgets the library as well as the login. */
     @Test
     public void libraryChoiceRules() throws Exception {
         LoginActivity login = follow(startApp(), LoginActivity.class);
@@ -198,7 +198,7 @@ public class AppStartJobsTest {
         assertTrue(shown(follow(main, LoginActivity.class)) instanceof GlobalLibrarySelectFrag);
     }
 
-    /** J3: empty fields are refused with their messages; a wrong password fails and stays on login. */
+    /** Empty fields are refused with their messages; a wrong password fails and stays on login. */
     @Test
     public void loginErrors() throws Exception {
         TestSupport.chooseLibrary();
@@ -225,7 +225,7 @@ public class AppStartJobsTest {
         assertNull(DataSetting.getAppsetting().getLastLoginTime(null));
     }
 
-    /** J4: after logging out, a failed login does not count as logged in at the next start. */
+    /** After logging out, a failed login does not count as logged in at the next start. */
     @Test
     public void failedLoginAfterLogoutIsNotLoggedIn() throws Exception {
         TestSupport.loggedIn();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the debug screens — address overrides, MainActivity and the Main2 chat harness. */
+/** The debug screens — address overrides, MainActivity and the Main2 chat harness. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
     private final List<ChatStaff> staff = new ArrayList<ChatStaff>();
@@ -58,7 +58,7 @@ public class DebugScreensTest {
         DebugAddressActivity.hasdo = false;
     }
 
-    // ---- J38 address overrides (SettingStatic.DEBUG_ADDRESS stays false, so nothing reads them)
+    // ---- address overrides (SettingStatic.DEBUG_ADDRESS stays false, so nothing reads them)
 
     @Test
     public void addressesLandInTheOverridesAndTheAppStarts() throws Exception {
@@ -96,7 +96,7 @@ public class DebugScreensTest {
         assertNull(DebugAddressActivity.MySpaceAddress);
     }
 
-    // ---- J39 test screens
+    // ---- test screens
 
     @Test
     public void mainActivityStartFetchesBookDetails() throws Exception {

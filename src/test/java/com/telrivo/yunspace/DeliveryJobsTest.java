@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: document delivery — my requests (J31) and my balance and consumption log (J32). */
+/** Document delivery — my requests and my balance and consumption log. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobsTest {
 
@@ -81,7 +81,7 @@ public class DeliveryJobsTest {
         return TestSupport.ask("reqdetail", ServiceConnect::getApiFttReqLiterature, "reqNo", reqNo).getFstateNo();
     }
 
-    // ---- J31
+    // ---- document-delivery requests
 
     @Test
     public void cancelARequestFromItsDetail() throws Exception {
@@ -144,7 +144,7 @@ public class DeliveryJobsTest {
         assertTrue(TestSupport.dialogText(), TestSupport.dialogText().contains("无需确认报价"));
     }
 
-    // ---- J32
+    // ---- balance and consumption log
 
     @Test
     public void balanceAndConsumptionLog() throws Exception {

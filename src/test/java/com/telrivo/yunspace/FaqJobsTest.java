@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the FAQ tab — FAQ, knowledge base, live chat with a librarian, leave a message. */
+/** The FAQ tab — FAQ, knowledge base, live chat with a librarian, leave a message. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqJobsTest {
     private final List<ChatStaff> staff = new ArrayList<ChatStaff>();
@@ -69,7 +69,7 @@ public class FaqJobsTest {
         for (ChatStaff s : staff) s.leave();
     }
 
-    // ---- J22 FAQ
+    // ---- FAQ
 
     @Test
     public void faqIsShownStoredAndOpened() throws Exception {
@@ -114,7 +114,7 @@ public class FaqJobsTest {
         TestSupport.waitFor("the newer version shown", () -> list.getAdapter().getCount() == 4);
     }
 
-    // ---- J23 knowledge base
+    // ---- knowledge base
 
     @Test
     public void knowledgeIsSearchedPagedAndOpened() throws Exception {
@@ -143,7 +143,7 @@ public class FaqJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    // ---- J24 live chat
+    // ---- live chat
 
     @Test
     public void chatWithALibrarian() throws Exception {
@@ -192,7 +192,7 @@ public class FaqJobsTest {
         assertTrue(chat.isFinishing());
     }
 
-    // ---- J25 leave a message
+    // ---- leave a message
 
     @Test
     public void noLibrarianOnlineLeadsToLeavingAMessage() throws Exception {

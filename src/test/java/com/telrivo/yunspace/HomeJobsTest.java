@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the Home tab's jobs J5-J9 against the replacement server. */
+/** The Home tab's jobs against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     // positions of the Home grid tiles (IndexMainFrag.getFragmentInfo)
@@ -70,7 +70,7 @@ public class HomeJobsTest {
         data = TestSupport.server().data;
     }
 
-    // ---- J5 banner slideshow
+    // ---- banner slideshow
 
     @Test
     public void bannerSlideshowShowsTheServersPicturesAndAdvances() throws Exception {
@@ -105,7 +105,7 @@ public class HomeJobsTest {
         assertEquals(0, gallery.getCurrentItem());
     }
 
-    // ---- J6 daily sign-in
+    // ---- daily sign-in
 
     @Test
     public void signingInOnceAddsPoints() throws Exception {
@@ -189,7 +189,7 @@ public class HomeJobsTest {
         assertEquals(before, reader.rdScore);
     }
 
-    // ---- J7 message box
+    // ---- message box
 
     @Test
     public void messageBoxShowsTheUnreadBadgeAndATapReadsTheMail() throws Exception {
@@ -273,7 +273,7 @@ public class HomeJobsTest {
         }
     }
 
-    // ---- J8 notices
+    // ---- notices
 
     @Test
     public void noticesListOpensTheDetailOrTheWebPage() throws Exception {
@@ -308,7 +308,7 @@ public class HomeJobsTest {
         assertTrue(htmlUrl.startsWith("http://203.0.113.") && htmlUrl.endsWith(serverNotice(0).htmlPath));
     }
 
-    // ---- J9 reader recommendations
+    // ---- reader recommendations
 
     @Test
     public void recommendationsShowNewAndHotBooksAndOpenTheirDetails() throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: loan records from the Home tile "借阅记录" (current loans and renew, history,
+ * Loan records from the Home tile "借阅记录" (current loans and renew, history,
  * reservations, prelends), reserving or prelending a copy, writing a review and recommending a book.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class LoanJobsTest {
         }
     }
 
-    // ---- J11 current loans and renew
+    // ---- current loans and renew
 
     @Test
     public void currentLoansShowAndRenewMovesTheDueDate() throws Exception {
@@ -141,7 +141,7 @@ public class LoanJobsTest {
         assertEquals(due, loan.dueDate);
     }
 
-    // ---- J12 loan history
+    // ---- loan history
 
     @Test
     public void loanHistoryPagesShowsLogTypesAndOpensTheBook() throws Exception {
@@ -175,7 +175,7 @@ public class LoanJobsTest {
         TestSupport.waitFor("the book", () -> TestSupport.visibleText(book).contains(title));
     }
 
-    // ---- J13 reservations, J14 prelends
+    // ---- reservations, prelends
 
     @Test
     public void reservationsNowAndPastAndCancelOne() throws Exception {
@@ -269,7 +269,7 @@ public class LoanJobsTest {
         }
     }
 
-    // ---- J19 reserve or prelend a copy
+    // ---- reserve or prelend a copy
 
     @Test
     public void reborrowFromHistoryPrelendsACopy() throws Exception {
@@ -372,7 +372,7 @@ public class LoanJobsTest {
         TestSupport.waitFor("nothing to lend", () -> TestSupport.visibleText(none).contains(none.getString(R.string.prelendDateNull)));
     }
 
-    // ---- J20 review
+    // ---- review
 
     @Test
     public void reviewFromALoanRowReachesTheServer() throws Exception {
@@ -428,7 +428,7 @@ public class LoanJobsTest {
         assertEquals(before + 1, data.reviews.size());
     }
 
-    // ---- J21 recommend
+    // ---- recommend
 
     @Test
     public void recommendFromALoanRowAndFromTheShareScreen() throws Exception {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the Me tab (J33-J36) and the personal dashboard, key 121, against the replacement server. */
+/** The Me tab and the personal dashboard, key 121, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private Data data;
@@ -126,7 +126,7 @@ public class MeJobsTest {
         return edit;
     }
 
-    // ---- J33 profile
+    // ---- profile
 
     @Test
     public void profileShowsTheReaderTheSpaceAndThePortrait() throws Exception {
@@ -166,7 +166,7 @@ public class MeJobsTest {
         assertFalse(TestSupport.dialogText().contains("正在加载数据"));
     }
 
-    // ---- J34 edit
+    // ---- edit
 
     @Test
     public void editedSignatureAndEmailReachTheServerAndTheProfile() throws Exception {
@@ -226,7 +226,7 @@ public class MeJobsTest {
         assertEquals("书山有路勤为径", reader().signature);
     }
 
-    // ---- J35 open or close my space
+    // ---- open or close my space
 
     @Test
     public void spaceSwitchSendsIsOpenAndKeepsIt() throws Exception {
@@ -272,7 +272,7 @@ public class MeJobsTest {
         assertEquals(1, (int) DataSetting.getAppsetting().getSpaceReader(null).getIsOpen());
     }
 
-    // ---- J36 about and update
+    // ---- about and update
 
     @Test
     public void aboutChecksDownloadsAndInstallsTheUpdate() throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: scan a book's ISBN and recommend it to the library (J10), and the scan intro screen. */
+/** Scan a book's ISBN and recommend it to the library, and the scan intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
     /** In the Douban replacement only; the library lacks it. */

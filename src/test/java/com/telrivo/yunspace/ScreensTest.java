@@ -49,7 +49,7 @@ import java.util.Map;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: every activity and every screen key of SecondActivity opens without a crash. */
+/** Every activity and every screen key of SecondActivity opens without a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final List<Throwable> threadErrors = Collections.synchronizedList(new ArrayList<Throwable>());

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: catalogue search, filters, book details with holdings, collections. */
+/** Catalogue search, filters, book details with holdings, collections. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -72,7 +72,7 @@ public class SearchJobsTest {
         TestSupport.loggedIn();
     }
 
-    /** J15: Search tab → first-use dialog → a hot word → results with covers → a book; Back; history. */
+    /** Search tab → first-use dialog → a hot word → results with covers → a book; Back; history. */
     @Test
     public void searchFromTheTabAndOpenABook() throws Exception {
         Activity home = TestSupport.openTab(R.id.opacSearch);
@@ -113,7 +113,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * J15 rules: results come 20 a page, the next page on scrolling to the end; an empty word is not
+     * Search rules: results come 20 a page, the next page on scrolling to the end; an empty word is not
      * kept; an old book with a 10-digit ISBN gets its cover in the list and on its details.
      */
     @Test
@@ -155,7 +155,7 @@ public class SearchJobsTest {
         }
     }
 
-    /** J15 rules: a word searched again moves to the front once; the way picked is sent and kept. */
+    /** Search rules: a word searched again moves to the front once; the way picked is sent and kept. */
     @Test
     public void historyAndSearchWay() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
@@ -192,7 +192,7 @@ public class SearchJobsTest {
         assertEquals("author", DataSetting.getAppsetting().getSearchHistorys(null).get(0).getSearchWay());
     }
 
-    /** J16: the filter panel's three tabs change the next search. */
+    /** The filter panel's three tabs change the next search. */
     @Test
     public void filtersChangeTheNextSearch() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
@@ -220,7 +220,7 @@ public class SearchJobsTest {
     }
 
     /**
-     * J16 rules: several branches, then all again, and the MARC format go into the next search; a
+     * Filter rules: several branches, then all again, and the MARC format go into the next search; a
      * new word brings a new filter panel, whose match way is used too.
      */
     @Test
@@ -260,7 +260,7 @@ public class SearchJobsTest {
                 && TestSupport.find(home.findViewById(R.id.search_layout), home.getString(R.string.noData)) != null);
     }
 
-    /** J17: a search result opens the details: summary, bibliographic data, holdings with names. */
+    /** A search result opens the details: summary, bibliographic data, holdings with names. */
     @Test
     public void bookDetailsShowSummaryDataAndHoldings() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
@@ -291,7 +291,7 @@ public class SearchJobsTest {
         assertEquals(2, again.getCount());
     }
 
-    /** J17 entries: by id as the loan list opens it (tabs filled by the broadcasts), and an unknown id. */
+    /** Book details entries: by id as the loan list opens it (tabs filled by the broadcasts), and an unknown id. */
     @Test
     public void bookDetailsByIdAndUnknownBook() throws Exception {
         StubServer server = TestSupport.server();
@@ -348,7 +348,7 @@ public class SearchJobsTest {
         }
     }
 
-    /** J18: collect a book from its details, find it under Me › collections, filter, uncollect. */
+    /** Collect a book from its details, find it under Me › collections, filter, uncollect. */
     @Test
     public void collectBrowseAndUncollect() throws Exception {
         DataSetting.getAppsetting().setShowSearchEnsure(false);
@@ -403,7 +403,7 @@ public class SearchJobsTest {
         assertEquals("R101", space.getStringExtra("itemNo"));
     }
 
-    /** J18 rules: a reader with no collections and no bookmarks sees "no data" on both tabs. */
+    /** Collection rules: a reader with no collections and no bookmarks sees "no data" on both tabs. */
     @Test
     public void emptyCollections() throws Exception {
         DataSetting.getAppsetting().setRdid("reader03");

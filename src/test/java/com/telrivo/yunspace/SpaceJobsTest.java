@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: space booking (J26-J30) from the app's start against the replacement server. */
+/** Space booking from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest {
 
@@ -223,7 +223,7 @@ public class SpaceJobsTest {
         throw new AssertionError("no booking " + maaNo);
     }
 
-    // ---- J26 ----
+    // ---- find a space
 
     @Test
     public void findASpaceByTypeAndKeywordAndOpenIt() throws Exception {
@@ -292,7 +292,7 @@ public class SpaceJobsTest {
         assertEquals("琴房5", ((MaaIntroduce) list.getAdapter().getItem(10)).getItemName());
     }
 
-    // ---- J27 ----
+    // ---- a space's details and bookmark
 
     @Test
     public void detailsShowTheCoverAndTheBookmarkGoesOnAndOff() throws Exception {
@@ -339,7 +339,7 @@ public class SpaceJobsTest {
         assertFalse(bookmarks().contains("M401"));
     }
 
-    // ---- J28 ----
+    // ---- book a space
 
     @Test
     public void bookASeatForTwoHoursThenCancelIt() throws Exception {
@@ -468,7 +468,7 @@ public class SpaceJobsTest {
         assertEquals("40天后", ViewTools.getDayByNowAndDay(c.getTime()));
     }
 
-    // ---- J29 ----
+    // ---- comment on or ask about a space
 
     @Test
     public void commentOnASpaceAndAskAboutIt() throws Exception {
@@ -504,7 +504,7 @@ public class SpaceJobsTest {
         assertTrue(text(first), text(first).contains("音响效果很好") && !text(first).contains("暂无数据"));
     }
 
-    // ---- J30 ----
+    // ---- my bookings
 
     @Test
     public void cancelABookingFromMyBookingsThenBookAgain() throws Exception {
