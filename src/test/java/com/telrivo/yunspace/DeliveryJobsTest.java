@@ -1,6 +1,7 @@
 package com.telrivo.yunspace;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.FttFamily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +118,17 @@ public class DeliveryJobsTest {
     @Test
     public void cancelAndConfirmFollowTheRequestState() throws Exception {
         ListView list = requests(TestSupport.openTile(R.string.FullTextTransfer, 144), 6);
+
+        // a detail left before the server's copy arrives stays quiet
+        Intent left = new Intent().putExtra(SecondActivity.FRAGMENTTYPE, 147)
+                .putExtra(TransferInfoFrag.BUNDLE_APIFTTREQLITERATURE, item(list, "FT202403150001"));
+        synchronized (TestSupport.server().family(FttFamily.class)) {
+            Robolectric.buildActivity(SecondActivity.class, left).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // done: nothing to cancel or confirm; the extra fields are listed
         final SecondActivity done = detail(item(list, "FT202403150001"));

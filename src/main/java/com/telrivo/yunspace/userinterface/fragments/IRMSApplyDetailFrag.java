@@ -317,6 +317,9 @@ public class IRMSApplyDetailFrag extends SherlockFragment implements
 									progressDialog.dismiss();
 									progressDialog = null;
 								}
+								if (!isAdded()) {
+									return;
+								}
 								// A null result only closes the progress dialog. The result screen
 								// opens only for a non-null result, and its outcome comes back
 								// through onActivityResult.
@@ -345,6 +348,9 @@ public class IRMSApplyDetailFrag extends SherlockFragment implements
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 									progressDialog = null;
+								}
+								if (!isAdded()) {
+									return;
 								}
 
 								// A code of 0 means the server's message is placed into the

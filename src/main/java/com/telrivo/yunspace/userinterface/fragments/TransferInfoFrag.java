@@ -275,6 +275,9 @@ public class TransferInfoFrag extends SherlockFragment implements ActionControl 
 		ServiceConnect.getApiFttReqLiterature(request, new ConnCallBack<ApiFttReqLiterature>() {
 			@Override
 			public void onSuccess(ApiFttReqLiterature info, int statusCode) {
+				if (!isAdded()) {
+					return;
+				}
 				if(info!=null){
 					detail=info;
 					setData();
@@ -301,6 +304,9 @@ public class TransferInfoFrag extends SherlockFragment implements ActionControl 
 		ServiceConnect.getApiFttReqLiterature(request, new ConnCallBack<ApiFttReqLiterature>() {
 			@Override
 			public void onSuccess(ApiFttReqLiterature info, int statusCode) {
+				if (!isAdded()) {
+					return;
+				}
 				if(info!=null){
 					detail=info;
 					setData();
@@ -324,6 +330,9 @@ public class TransferInfoFrag extends SherlockFragment implements ActionControl 
 			
 			@Override
 			public void onError(CallBackFace.ConnError err) {
+				if (!isAdded()) {
+					return;
+				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 					progressDialog = null;
@@ -357,6 +366,9 @@ public class TransferInfoFrag extends SherlockFragment implements ActionControl 
 		ServiceConnect.getApiFttReqLiterature(request, new ConnCallBack<ApiFttReqLiterature>() {
 			@Override
 			public void onSuccess(ApiFttReqLiterature info, int statusCode) {
+				if (!isAdded()) {
+					return;
+				}
 				if(info!=null){
 					detail=info;
 					setData();
@@ -377,6 +389,9 @@ public class TransferInfoFrag extends SherlockFragment implements ActionControl 
 			
 			@Override
 			public void onError(CallBackFace.ConnError err) {
+				if (!isAdded()) {
+					return;
+				}
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 					progressDialog = null;
