@@ -148,15 +148,19 @@ public class SpaceJobsTest {
 
     /** Picks the date on the booking tab, days from today, and waits for its slots. */
     private static ListView pickDate(SecondActivity detail, int days) throws Exception {
+        chooseDate(detail, days);
+        final ListView slots = (ListView) view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.list);
+        TestSupport.waitFor("the slots", () -> slots.getAdapter().getCount() > 1);
+        return slots;
+    }
+
+    private static void chooseDate(SecondActivity detail, int days) {
         IrmsDateSelectFrag date = TestSupport.fragment(detail, IrmsDateSelectFrag.class);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         ((android.widget.DatePicker) view(date, R.id.datePicker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
         view(date, R.id.toNext).performClick();
-        final ListView slots = (ListView) view(TestSupport.fragment(detail, IRMSTimeSelectFrag.class), R.id.list);
-        TestSupport.waitFor("the slots", () -> slots.getAdapter().getCount() > 1);
-        return slots;
     }
 
     private static String day(int days) {
@@ -396,7 +400,10 @@ public class SpaceJobsTest {
     @Test
     public void slotFormAndCancelRules() throws Exception {
         SecondActivity detail = openSpace("一楼研讨室A", true);
-        IRMSTimeSelectFrag time = TestSupport.fragment(detail, IRMSTimeSelectFrag.class);
+        final IRMSTimeSelectFrag time = TestSupport.fragment(detail, IRMSTimeSelectFrag.class);
+        // a day past the booking window: the server's reason, not an empty day
+        chooseDate(detail, 10);
+        TestSupport.waitFor("the reason", () -> text(time).contains("只能预约7天内的时段"));
         ListView slots = pickDate(detail, 1);
         view(time, R.id.toNext).performClick();
         assertTrue(TestSupport.dialogText().contains("请选择预约时间"));
@@ -423,6 +430,19 @@ public class SpaceJobsTest {
         view(apply, R.id.apply).performClick();
         TestSupport.waitFor("the refusal", () -> TestSupport.dialogText().contains("原因：您在该时段已有预约"));
         assertTrue(TestSupport.dialogText().contains("预约失败"));
+        // the form rebuilt, as on turning the phone, while its booking is on the way: the old
+        // form's late answer stays quiet
+        ActivityController<SecondActivity> turned = Robolectric.buildActivity(SecondActivity.class, form.getIntent()).setup();
+        final TextView turnedName = (TextView) view(TestSupport.fragment(turned.get(), IRMSApplyDetailFrag.class), R.id.userName);
+        TestSupport.waitFor("the reader's details", () -> "张明".equals(turnedName.getText().toString()));
+        synchronized (TestSupport.server().data) {
+            view(TestSupport.fragment(turned.get(), IRMSApplyDetailFrag.class), R.id.apply).performClick();
+            turned.pause().stop().destroy();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // the status page: a cancel that cannot reach the server may be tried again
         SecondActivity status = TestSupport.next(form, 155);

@@ -28,8 +28,8 @@ public class ListMaaSelectTimesAnalyer extends CallBackFace.SimpleReturnAnalyer<
 			if(errorMsg == null){
 				IrmsResult irmsResult = Json2Doamin.Json2IrmsResult(jsonObject);
 				String returnChina = irmsResult.getResult();
-				// Only result "1" parses data. With result "1" and null or empty data the return
-				// stays null.
+				// Only result "1" parses data. With result "1" and null or empty data the list is
+				// empty.
 				if(returnChina != null && "1".equals(returnChina)){
 					String maaSelectTimesData = irmsResult.getData();
 					if(maaSelectTimesData != null && !"".equals(maaSelectTimesData)){
@@ -41,10 +41,13 @@ public class ListMaaSelectTimesAnalyer extends CallBackFace.SimpleReturnAnalyer<
 							MaaSelectTimes maaSelectTimes = Json2Doamin.json2MaaSelectTimes(jsonobjectlist.get(i));
 							maaSelectTimesList.add(maaSelectTimes);
 						}
+					}else{
+						maaSelectTimesList = new ArrayList<MaaSelectTimes>();
 					}
 				}else{
-					// Any result other than "1" returns an empty list and sets no error fields.
-					maaSelectTimesList = new ArrayList<MaaSelectTimes>();
+					// Any result other than "1" is a failure with the server's message.
+					error.analyerMessage = irmsResult.getMsg();
+					error.analyerCode = 0;
 				}
 			}else{
 				error.analyerMessage = errorMsg.getError();
