@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -296,12 +297,16 @@ public class MeJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/云空间1.1.0");
-        assertEquals(Uri.fromFile(apk), uri);
         TestSupport.waitFor("the download's end", () -> !progress.isShowing());
         assertEquals(100, progress.getMax());
         assertEquals(100, progress.getProgress());
+        // the APK stays in the app's own files, where other apps can't replace it; the installer
+        // is granted a content URI that reads it
+        File apk = new File(about.getFilesDir(), "download/云空间1.1.0");
         assertEquals(204800, apk.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/云空间1.1.0").exists());
+        assertEquals(FileProvider.getUriForFile(about, "com.telrivo.yunspace.fileprovider", apk), uri);
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.telrivo.connect.interfaces.CallBackFace;
@@ -140,7 +142,8 @@ public class UpdateTool {
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					String sdpath = Environment.getExternalStorageDirectory() + "/";
+					// kept in the app's own files, where no other app can replace the APK
+					String sdpath = context.getFilesDir() + "/";
 					mSavePath = sdpath + "download";
 
 					String urlStr = appUpdateInfo.getAppTargetUrl();
@@ -156,6 +159,7 @@ public class UpdateTool {
 					File file = new File(mSavePath);
 					if (!file.exists()) {
 						file.mkdir();
+						file.setExecutable(true, false);
 					}
 
 					APKName = context.getString(R.string.app_name)
@@ -250,7 +254,16 @@ public class UpdateTool {
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(apkfile),
+		Uri uri = Uri.fromFile(apkfile);
+		// From Android 7 the installer reads the private file through a content URI; older ones
+		// only open a file URI, so the APK is made readable (not writable) to them.
+		if (Build.VERSION.SDK_INT >= 24) {
+			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			apkfile.setReadable(true, false);
+		}
+		i.setDataAndType(uri,
 				"application/vnd.android.package-archive");
 		context.startActivity(i);
 	}
