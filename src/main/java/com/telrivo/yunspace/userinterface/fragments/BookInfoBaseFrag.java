@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class BookInfoBaseFrag extends SherlockFragment implements ActionControl 
 		/* 注册书刊信息变化的广播 */
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("bookInfoChange");
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -75,7 +76,7 @@ public class BookInfoBaseFrag extends SherlockFragment implements ActionControl 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		receiver = null;
 	}
 

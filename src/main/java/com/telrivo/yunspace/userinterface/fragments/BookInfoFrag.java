@@ -3,6 +3,7 @@ package com.telrivo.yunspace.userinterface.fragments;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.SparseArray;
@@ -330,7 +331,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
         if(additional != null && getActivity() != null){
             Intent intent = new Intent("bookInfoChange");
             intent.putExtra("summary", additional);
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
     }
 
@@ -512,7 +513,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             Intent intent = new Intent("bookInfoChange");
             intent.putExtra(BookInfoFrag.BUNDLE_BOOK, book);
             intent.putExtra(BookInfoFrag.BUNDLE_BIBLIOS, book.getBiblios());
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
             setBiblios(book.getBiblios());
 
@@ -541,7 +542,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             if(book != null){
                 Intent intent = new Intent("bookInfoChange");
                 intent.putExtra(BookInfoFrag.BUNDLE_BIBLIOS, book.getBiblios());
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
 
             // Borrow is enabled only here. getBookByID disables it, and the borrow click reads
@@ -582,7 +583,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
                 onLoadBookError = true;
 
                 Intent intent = new Intent("bookInfoChangeError");
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 ToastDialog toast = new ToastDialog(rootView.getContext());
                 toast.setMessage(new MessageDialogInfo(rootView.getResources().
                         getString(R.string.getBookInfoError)));
@@ -601,7 +602,7 @@ public class BookInfoFrag extends SherlockFragment implements ActionControl {
             }
             // The tabs already shown are told in either case.
             Intent intent = new Intent("bookInfoChangeError");
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
             onLoadBookError = true;
             ToastDialog toast = new ToastDialog(rootView.getContext());

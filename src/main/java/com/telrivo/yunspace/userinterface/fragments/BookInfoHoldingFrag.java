@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,14 +65,14 @@ public class BookInfoHoldingFrag extends SherlockFragment implements ActionContr
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("bookInfoChange");
 		filter.addAction("bookInfoChangeError");
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 
 		receiver = null;
 	}

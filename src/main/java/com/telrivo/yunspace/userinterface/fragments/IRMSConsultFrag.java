@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
         IntentFilter filter = new IntentFilter();
         filter.addAction("DetailChange");
         filter.addAction("MaaIntroduceLoadError");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
         if(introduce != null){
             itemNo = introduce.getItemNo();
         }
@@ -92,7 +93,7 @@ public class IRMSConsultFrag extends SherlockFragment implements ActionControl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         receiver = null;
 
     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,13 +86,13 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
         receiver = new BroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("irmsDetailToNext");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         receiver = null;
     }
 
@@ -134,7 +135,7 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
             Intent intent = new Intent("TimePageChange");
             intent.putExtra("showPage", 0);
             intent.putExtra("firstShow", true);
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
     }
 
@@ -284,7 +285,7 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
                 if (isAdded()) {
                     Intent intent = new Intent("MaaIntroduceLoadError");
                     intent.putExtra("MaaIntroduce", introduce);
-                    getActivity().sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 }
             }
         });
@@ -307,7 +308,7 @@ public class IRMSDetailFrag extends SherlockFragment implements ActionControl {
 
                     @Override
                     public void run() {
-                        getActivity().sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     }
                 }, 2000);
             }

@@ -2,6 +2,7 @@ package com.telrivo.yunspace.userinterface.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +172,7 @@ public class IRMSDetailPagerFrag extends SherlockFragment implements ActionContr
             pagerAdapter.notifyDataSetChanged();
             Intent intent = new Intent(IRMSInterActivePagerFrag.BROADCAST_ACTION_PAGECHANGE);
             intent.putExtra(IRMSInterActivePagerFrag.BUNDLE_SHOWPAGE, toShow);
-            getActivity().sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
             selectDialog.dismiss();
         }

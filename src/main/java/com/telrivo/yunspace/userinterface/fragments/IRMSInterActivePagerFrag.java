@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class IRMSInterActivePagerFrag extends SherlockFragment implements Action
         receiver = new BroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION_PAGECHANGE);
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
         if (introduce != null) {
             itemNo = introduce.getItemNo();
@@ -98,13 +99,13 @@ public class IRMSInterActivePagerFrag extends SherlockFragment implements Action
         // 默认显示评论
         Intent intent = new Intent(BROADCAST_ACTION_PAGECHANGE);
         intent.putExtra(BUNDLE_SHOWPAGE, SHOWCOMMENT);
-        getActivity().sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         receiver = null;
     }
 

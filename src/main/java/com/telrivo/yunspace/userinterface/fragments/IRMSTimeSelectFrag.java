@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +64,12 @@ public class IRMSTimeSelectFrag extends SherlockFragment implements ActionContro
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DetailChange");
 		filter.addAction("MaaIntroduceLoadError");
-		this.getActivity().registerReceiver(receiver,filter);
+		LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(receiver,filter);
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(receiver);
 		this.receiver = null;
 	}
 	
@@ -149,14 +150,14 @@ public class IRMSTimeSelectFrag extends SherlockFragment implements ActionContro
 							Intent barcodeIntent = new Intent("irmsDetailToNext");
 					    	barcodeIntent.putExtra("timeselect",selectTime);
 					    	barcodeIntent.putExtra("selectDate",selectDate);
-					    	getActivity().sendBroadcast(barcodeIntent);
+					    	LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(barcodeIntent);
 						}
 					}
 					break;
 				case R.id.toPrev:
 					Intent timeIntent = new Intent("TimePageChange");
 				    timeIntent.putExtra("showPage", 0);
-				    getActivity().sendBroadcast(timeIntent);
+				    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(timeIntent);
 					break;
 			}
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class IRMSTimeSelectPagerFrag extends SherlockFragment implements ActionC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		receiver=null;
 	}
 	
@@ -86,12 +87,12 @@ public class IRMSTimeSelectPagerFrag extends SherlockFragment implements ActionC
 		receiver=new BroadCast();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(BROADCAST_ACTION_PAGECHANGE);
-		getActivity().registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 		//第一次进入显示的视图
 		Intent barcodeIntent=new Intent(BROADCAST_ACTION_PAGECHANGE);
 		barcodeIntent.putExtra(BUNDLE_SHOWPAGE, SHOWDATESELECT);
 		barcodeIntent.putExtra(BUNDLE_FIRSTSHOW, true);
-		getActivity().sendBroadcast(barcodeIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(barcodeIntent);
 		sceenWidth=getResources().getDisplayMetrics().widthPixels;
 	}
 

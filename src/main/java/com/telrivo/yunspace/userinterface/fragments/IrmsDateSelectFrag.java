@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +56,13 @@ public class IrmsDateSelectFrag extends SherlockFragment implements ActionContro
         filter.addAction("MaaIntroduceLoadError");
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives as
         // long as the fragment does, not just its view.
-        this.getActivity().registerReceiver(receiver,filter);
+        LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(receiver,filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.getActivity().unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(receiver);
         receiver=null;
     }
 
@@ -107,7 +108,7 @@ public class IrmsDateSelectFrag extends SherlockFragment implements ActionContro
                 case R.id.toNext:
                     Intent pageChangeIntent=new Intent("TimePageChange");
                     pageChangeIntent.putExtra("showPage",1);
-                    IrmsDateSelectFrag.this.getActivity().sendBroadcast(pageChangeIntent);
+                    LocalBroadcastManager.getInstance(IrmsDateSelectFrag.this.getActivity()).sendBroadcast(pageChangeIntent);
 
                     // Only year, month and day are replaced, so the time of day stays at the
                     // current time. DatePicker and Calendar both count months from 0, so the month
@@ -120,7 +121,7 @@ public class IrmsDateSelectFrag extends SherlockFragment implements ActionContro
 
                     dateChangeIntent.putExtra("selectDate",cal.getTime());
 
-                    IrmsDateSelectFrag.this.getActivity().sendBroadcast(dateChangeIntent);
+                    LocalBroadcastManager.getInstance(IrmsDateSelectFrag.this.getActivity()).sendBroadcast(dateChangeIntent);
                     break;
             }
         }

@@ -3,6 +3,7 @@ package com.telrivo.yunspace.userinterface.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +187,7 @@ public class ReaderCommendFrag extends SherlockFragment implements ActionControl
 			// hotInfo's arguments keep day 0. The chosen range reaches the page only through this
 			// broadcast, under the same "day" key.
 			barcodeIntent.putExtra("day", day);
-			getActivity().sendBroadcast(barcodeIntent);
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(barcodeIntent);
 			selectDialog.dismiss();
 		}
 

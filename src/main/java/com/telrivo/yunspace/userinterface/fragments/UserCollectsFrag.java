@@ -3,6 +3,7 @@ package com.telrivo.yunspace.userinterface.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -166,7 +167,7 @@ public class UserCollectsFrag extends SherlockFragment implements ActionControl 
 					//发出监听消息
 					Intent barcodeIntent = new Intent("workChange");
 					barcodeIntent.putExtra("seachWord", searchWord.getText().toString());
-					getActivity().sendBroadcast(barcodeIntent);
+					LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(barcodeIntent);
 				}
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
