@@ -56,7 +56,7 @@ public class GallerPointView2 extends RelativeLayout {
 				// (src) sets the moving dot, 2 (maxWidth) sets the spacing on each side of a dot.
 				switch (index) {
 				case 0:
-					Drawable defaultPoint = typedArray.getDrawable(i);
+					Drawable defaultPoint = typedArray.getDrawable(index);
 					if (defaultPoint != null) {
 						defualtPointDrawable = defaultPoint;
 					} else {
@@ -65,7 +65,7 @@ public class GallerPointView2 extends RelativeLayout {
 					}
 					break;
 				case 1:
-					Drawable selectPoint = typedArray.getDrawable(i);
+					Drawable selectPoint = typedArray.getDrawable(index);
 					if (selectPoint != null) {
 						selectPointDrawable = selectPoint;
 					} else {
@@ -181,7 +181,7 @@ public class GallerPointView2 extends RelativeLayout {
 			mAdapter = adapter;
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 		}
-		postInvalidate();
+		invalidateTab();
 	}
 
 	/**

@@ -78,7 +78,8 @@ public class PromptView extends LinearLayout {
 		measureImage();
 		int posistion = measurePosistion(showWitchview);
 		setTip(posistion);
-		measure(dm.widthPixels, dm.heightPixels);
+		measure(MeasureSpec.makeMeasureSpec(dm.widthPixels - paddingPop * 2, MeasureSpec.AT_MOST),
+				MeasureSpec.makeMeasureSpec(dm.heightPixels - paddingPop * 2, MeasureSpec.AT_MOST));
 		// The size is capped to the screen minus a 30 px margin on each side, e.g. 1080 px wide
 		// allows at most 1020.
 		int mWidth = Math.min(getMeasuredWidth(), dm.widthPixels - paddingPop * 2);
@@ -232,7 +233,8 @@ public class PromptView extends LinearLayout {
 	 * @return 具体在哪显示
 	 */
 	private int measurePosistion(View showWitchview) {
-		measure(dm.widthPixels, dm.heightPixels);
+		measure(MeasureSpec.makeMeasureSpec(dm.widthPixels - paddingPop * 2, MeasureSpec.AT_MOST),
+				MeasureSpec.makeMeasureSpec(dm.heightPixels - paddingPop * 2, MeasureSpec.AT_MOST));
 		int mWidth = Math.min(getMeasuredWidth(), dm.widthPixels - paddingPop * 2);
 		int mHeight = Math.min(getMeasuredHeight(), dm.heightPixels - paddingPop * 2);
 		int[] local = new int[2];
