@@ -1,7 +1,6 @@
 package com.telrivo.yunspace;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -125,10 +124,7 @@ public class DeliveryJobsTest {
         synchronized (TestSupport.server().family(FttFamily.class)) {
             Robolectric.buildActivity(SecondActivity.class, left).setup().pause().stop().destroy();
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.letLateAnswersArrive();
 
         // done: nothing to cancel or confirm; the extra fields are listed
         final SecondActivity done = detail(item(list, "FT202403150001"));

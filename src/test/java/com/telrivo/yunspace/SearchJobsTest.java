@@ -342,10 +342,7 @@ public class SearchJobsTest {
                     .putExtra("bookId", 100001L).putExtra("fragmenttype", 111);
             Robolectric.buildActivity(SecondActivity.class, intent).setup().pause().stop().destroy();
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            settle();
-        }
+        TestSupport.letLateAnswersArrive();
     }
 
     /** Collect a book from its details, find it under Me › collections, filter, uncollect. */

@@ -433,16 +433,14 @@ public class SpaceJobsTest {
         // the form rebuilt, as on turning the phone, while its booking is on the way: the old
         // form's late answer stays quiet
         ActivityController<SecondActivity> turned = Robolectric.buildActivity(SecondActivity.class, form.getIntent()).setup();
-        final TextView turnedName = (TextView) view(TestSupport.fragment(turned.get(), IRMSApplyDetailFrag.class), R.id.userName);
-        TestSupport.waitFor("the reader's details", () -> "张明".equals(turnedName.getText().toString()));
+        final IRMSApplyDetailFrag turnedApply = TestSupport.fragment(turned.get(), IRMSApplyDetailFrag.class);
+        TestSupport.waitFor("the reader's details",
+                () -> "张明".equals(((TextView) view(turnedApply, R.id.userName)).getText().toString()));
         synchronized (TestSupport.server().data) {
-            view(TestSupport.fragment(turned.get(), IRMSApplyDetailFrag.class), R.id.apply).performClick();
+            view(turnedApply, R.id.apply).performClick();
             turned.pause().stop().destroy();
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.letLateAnswersArrive();
 
         // the status page: a cancel that cannot reach the server may be tried again
         SecondActivity status = TestSupport.next(form, 155);

@@ -112,6 +112,14 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Gives answers still on the way, to a screen already left, about a second to arrive. */
+    public static void letLateAnswersArrive() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** Points the proxy at a closed port, so every call fails as with no network. */
     public static void proxyDown() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {

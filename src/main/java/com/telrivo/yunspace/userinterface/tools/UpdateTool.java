@@ -254,7 +254,7 @@ public class UpdateTool {
 			return;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		Uri uri = Uri.fromFile(apkfile);
+		Uri uri;
 		// From Android 7 the installer reads the private file through a content URI; older ones
 		// only open a file URI, so the APK is made readable (not writable) to them.
 		if (Build.VERSION.SDK_INT >= 24) {
@@ -262,6 +262,7 @@ public class UpdateTool {
 			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			apkfile.setReadable(true, false);
+			uri = Uri.fromFile(apkfile);
 		}
 		i.setDataAndType(uri,
 				"application/vnd.android.package-archive");
